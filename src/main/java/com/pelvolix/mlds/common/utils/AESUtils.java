@@ -158,7 +158,7 @@ public class AESUtils {
 		try {
 			Cipher c = Cipher.getInstance("AES");
 			IvParameterSpec zeroIv = new IvParameterSpec(iv);
-			c.init(Cipher.ENCRYPT_MODE, getSecretKeySpec(key), zeroIv);
+			c.init(Cipher.ENCRYPT_MODE, getSecretKeySpec(key));
 			return c.doFinal(dataByte);
 		} catch (Exception e) {
 			throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
@@ -178,7 +178,7 @@ public class AESUtils {
 		try {
 			Cipher c = Cipher.getInstance("AES");
 			IvParameterSpec zeroIv = new IvParameterSpec(iv);
-			c.init(Cipher.DECRYPT_MODE, getSecretKeySpec(key),zeroIv);
+			c.init(Cipher.DECRYPT_MODE, getSecretKeySpec(key));
 			return c.doFinal(dataByte);
 		} catch (Exception e) {
 			throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);

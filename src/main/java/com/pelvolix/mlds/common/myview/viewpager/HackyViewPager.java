@@ -1,0 +1,25 @@
+package com.pelvolix.mlds.common.myview.viewpager;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 放缩图片的 ViewPager：多指操作时 ViewPager 可能抛出 IllegalArgumentException，这里忽略它
+ */
+public class HackyViewPager extends ViewPager {
+
+	public HackyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+}
