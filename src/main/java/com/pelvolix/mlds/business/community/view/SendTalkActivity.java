@@ -343,9 +343,9 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 
 	public void updateSelectImsge(int position) {
 
-		// Removes the same index from the shared and local lists, which hold the same paths in the
-		// same order.
-		ZXYApplication.selectPathList.remove(position);
+		// Removes the path from the shared list by value (a "done" with nothing picked empties it
+		// while the local list keeps its pictures) and the index from the local list.
+		ZXYApplication.selectPathList.remove(imagePathList.get(position));
 		imagePathList.remove(position);
 		askImageAdapter.notifyDataSetChanged();
 	}

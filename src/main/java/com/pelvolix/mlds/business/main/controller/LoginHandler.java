@@ -187,7 +187,7 @@ public class LoginHandler {
 				&& !mUserBean.getSkin_url().contains(".apk")) {
 			mUserBean.setSkin_url(mUserBean.getSkin_url() + "/android.apk");
 		}
-		if (!StringUtils.isEmpty(mUserBean.getSkin_url())
+		if (!StringUtils.isEmpty(mUserBean.getSkin_name())
 				&& !mUserBean.getSkin_name().contains(".apk")) {
 			mUserBean.setSkin_name(mUserBean.getSkin_name() + ".apk");
 		}

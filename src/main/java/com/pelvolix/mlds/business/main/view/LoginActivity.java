@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			e.printStackTrace();
 		}
 		LoginSiteNameBean siteNameBean = DataSupport.findLast(LoginSiteNameBean.class);
-		orgName = siteNameBean.getSiteName();
+		orgName = siteNameBean == null ? "" : siteNameBean.getSiteName();
 		return new LoginParams(orgName, userAccount.getText().toString().trim(),
 				userPassWord.getText().toString().trim(), model, sysOs);
 
@@ -208,10 +208,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				delAccountbtn, userAccount));
 		userPassWord.setOnFocusChangeListener(new MyOnFocusChangeListener(
 				delPassWordbtn, userPassWord));
-		UserBean bean =   DataSupport.findLast(UserBean.class);
-		if (bean!=null) {
-			userAccount.setText(bean.getLogin_name());
-			userPassWord.setText(bean.getPassword());
+		UserBean userBean =   DataSupport.findLast(UserBean.class);
+		if (userBean!=null) {
+			userAccount.setText(userBean.getLogin_name());
+			userPassWord.setText(userBean.getPassword());
 		}
 		delAccountbtn.setVisibility(View.GONE);
 		delPassWordbtn.setVisibility(View.GONE);

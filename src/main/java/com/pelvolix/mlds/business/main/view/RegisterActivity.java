@@ -253,6 +253,7 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
             parseOrgData(mOrgOneJson);
             mOrgOtherJson = getIntent().getStringExtra("OrgOneOther");
             parseOrgOtherData(mOrgOtherJson);
+            initExtraLayout();
         } else { // 请求网络
             requestOrg();
         }
@@ -970,8 +971,8 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
                 parseOrgData(mOrgOneJson);
                 mOrgOtherJson = JsonUtils.getKeyResult(body, "others");
                 parseOrgOtherData(mOrgOtherJson);
-                // The extra-info data and the step-three buttons are set up only from here, after
-                // the org request has succeeded.
+                // The extra-info data and the step-three buttons are set up here, after the org
+                // request has succeeded (initOrgLayout does it on a btn_clean restart).
                 initExtraLayout();
                 break;
             case CALLBACK_TAG_EXTRA:

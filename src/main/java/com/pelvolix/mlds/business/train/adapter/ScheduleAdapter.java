@@ -103,7 +103,7 @@ public class ScheduleAdapter extends ListAdapter {
 		viewHolder.endTime
 				.setText(ResourceUtils.getString(R.string.trian_questionnaire_end_time)
 						+ getBean(position).getEnd_time());
-		viewHolder.schedule_address.setText(getBean(position).getDescription());
+		viewHolder.schedule_address.setText(getBean(position).getTrain_address());
 		// The play icon is hidden only for identity "0" with a user status other than "3".
 		// INVISIBLE keeps its space so row layout stays stable.
 		if (StringUtils.isEquals(classDetailBean.getIdentity(), "0")

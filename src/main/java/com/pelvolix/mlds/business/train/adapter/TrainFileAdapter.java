@@ -224,9 +224,9 @@ public class TrainFileAdapter extends BaseAdapter {
 		}
 		((GuideTabFragment)((TrainDetailTabActivity) context)
 				.getGuideFragment())
-				.stopDownload(ZXYApplication.getLogin_Org(),
-						ZXYApplication.getUserId_2(),
-						trainFileBean.getFile_id(), "pause");
+				.stopDownload(trainFileBean.getFile_id(),
+						trainFileBean.getTrain_id(),
+						trainFileBean.getFile_url(), trainFileBean.getFile_name());
 	}
 
 	public synchronized void download_Broadcast(String className, Intent intent) {

@@ -254,13 +254,13 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
   }
 
   /**
-   * Ignores broadcasts until the lecturer adapter exists, and ignores those whose train_id belongs
+   * Ignores broadcasts until the file adapter exists, and ignores those whose train_id belongs
    * to another class.
    */
   BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      if (adapter != null) {
+      if (trainFileAdapter != null) {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
           String train_id = bundle.getString("train_id");

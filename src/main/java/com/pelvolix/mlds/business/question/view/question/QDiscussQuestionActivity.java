@@ -215,7 +215,7 @@ public class QDiscussQuestionActivity extends SimpleActivity implements Recycler
     protected void onResume() {
         super.onResume();
         //更新选择图片
-        if(ZXYApplication.isRefresh && ZXYApplication.selectPathList.size()>0){
+        if(ZXYApplication.isRefresh){
             imagePathList.clear();
             imagePathList.addAll(ZXYApplication.selectPathList);
             askImageAdapter.notifyDataSetChanged();

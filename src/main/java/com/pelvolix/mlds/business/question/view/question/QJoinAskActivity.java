@@ -100,7 +100,7 @@ public class QJoinAskActivity extends SimpleActivity implements LoadRequesHandle
         btCancel = headPup.getContentView().findViewById(R.id.btn_cancel);
         backImg = findViewById(R.id.backImg);
         headPup.getContentView().findViewById(R.id.look_photo).setVisibility(View.GONE);
-        sendBtn = findViewById(R.id.sendBtn);
+        sendBtn = findViewById(R.id.submitBtn);
         line = baseView.findViewById(R.id.view);
         EmojiFilter.filtEmojiEditText(mContext, contentEdt);
         EmojiFilter.filtEmojiEditText(mContext, titleEdt);
@@ -365,7 +365,7 @@ public class QJoinAskActivity extends SimpleActivity implements LoadRequesHandle
         //更新选择图片
         if(ZXYApplication.isRefresh && ZXYApplication.selectPathList.size()>0){
             if(ZXYApplication.selectPathList.size()>1){
-                imagePathList.remove(0);//只显示一张
+                ZXYApplication.selectPathList.remove(0);//只显示一张
             }
             imagePathList.clear();
             selectPathStandbyList.clear();

@@ -342,7 +342,7 @@ public class QJoinspecialistActivity extends SimpleActivity implements LoadReque
         // non-empty. The list is copied into the grid and the backup, then the flag is reset.
         if (ZXYApplication.isRefresh && ZXYApplication.selectPathList.size() > 0) {
             if (ZXYApplication.selectPathList.size() > 1) {
-                imagePathList.remove(0);
+                ZXYApplication.selectPathList.remove(0);
             }
             imagePathList.clear();
             selectPathStandbyList.clear();
