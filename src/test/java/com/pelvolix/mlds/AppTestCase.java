@@ -108,6 +108,31 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
+	/** Runs the action and tells whether it called System.exit (trapped, so the test JVM goes on). */
+	public static boolean exits(Runnable action) {
+		final boolean[] exited = { false };
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException e) {
+			// the trapped exit
+		} finally {
+			System.setSecurityManager(old);
+		}
+		return exited[0];
+	}
+
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -28,7 +28,7 @@ import cz.msebera.android.httpclient.HttpEntity;
 
 /**
  * 网络请求: 在子线程中 POST, 结果发给 handler:
- * 1 请求开始; 然后 3 成功(obj 为回复文本), 7 服务器拒绝(4xx, obj 为 BaseJson), 4 请求失败, 8 请求超时
+ * 1 请求开始; 然后 3 成功(obj 为回复文本, 空回复为 null), 7 服务器拒绝(4xx, obj 为 BaseJson), 4 请求失败, 8 请求超时
  */
 public class RequestTask {
 
@@ -75,8 +75,9 @@ public class RequestTask {
 					connection.setDoOutput(true);
 					write(connection, params, withSid ? sid() : null);
 					int code = connection.getResponseCode();
-					if (code / 100 == 2) {
-						handler.obtainMessage(3, read(connection.getInputStream())).sendToTarget();
+					if (code / 100 == 2) { // 回复为空时 obj 为 null
+						String body = read(connection.getInputStream());
+						handler.obtainMessage(3, body.length() == 0 ? null : body).sendToTarget();
 						return;
 					}
 					if (code / 100 == 4) {
