@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pelvolix.mlds.business.main.R;
 import com.pelvolix.mlds.business.main.view.LoginActivity;
 import com.pelvolix.mlds.business.main.view.MainActivity;
+import com.pelvolix.mlds.business.train.view.TrainDetailTabActivity;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -39,14 +41,19 @@ public abstract class AppTestCase {
 
 	protected StubServer server;
 
+	/** -Dstub.server=external: use the stub server already running on 8080 (README's start command). */
+	private static final boolean EXTERNAL = "external".equals(System.getProperty("stub.server"));
+
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(8080, new File("stubs/server/data.json"));
+		server = EXTERNAL ? null : StubServer.start(8080, new File("stubs/server/data.json"));
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (request threads answer meanwhile). */
@@ -141,5 +148,15 @@ public abstract class AppTestCase {
 		View view = activity.findViewById(id);
 		assertNotNull("no view " + id, view);
 		view.performClick();
+	}
+
+	/** Opens the class of a row of the home page's finished classes (row 0: c1) on its guide tab. */
+	public static TrainDetailTabActivity openClass(MainActivity main, int row) throws Exception {
+		ListView list = (ListView) main.getHomeFragment().getView().findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() > row);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		TrainDetailTabActivity detail = next(main, TrainDetailTabActivity.class);
+		waitFor(() -> detail.getGuideFragment() != null && detail.getGuideFragment().getView() != null);
+		return detail;
 	}
 }

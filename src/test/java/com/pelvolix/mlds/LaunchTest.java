@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvolix.mlds.business.main.R;
 import com.pelvolix.mlds.business.main.view.LoginActivity;
+import com.pelvolix.mlds.component.db.preferences.PreferencesDB;
 
 import org.junit.Test;
 
@@ -22,6 +24,7 @@ public class LaunchTest extends AppTestCase {
 				R.id.tv_register, R.id.tv_findpwd }) {
 			assertEquals(View.VISIBLE, login.findViewById(id).getVisibility());
 		}
+		assertTrue(PreferencesDB.getInstance().getMlds().startsWith("http"));
 		StringBuilder screen = new StringBuilder();
 		print(login.getWindow().getDecorView(), screen);
 		System.out.println("Login screen shows:\n" + screen);
@@ -31,6 +34,9 @@ public class LaunchTest extends AppTestCase {
 	private static void print(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (view instanceof ImageView && view.getId() != View.NO_ID) {
+			out.append("ImageView: ").append(view.getResources().getResourceEntryName(view.getId())).append('\n');
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
