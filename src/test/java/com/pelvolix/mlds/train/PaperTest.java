@@ -1,0 +1,63 @@
+package com.pelvolix.mlds.train;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvolix.mlds.AppTestCase;
+import com.pelvolix.mlds.business.main.R;
+import com.pelvolix.mlds.business.train.view.TrainDetailTabActivity;
+import com.pelvolix.mlds.common.base.activity.BaseHTMLActivity;
+
+import org.junit.Test;
+
+/** Issue 7, job 7: the class's papers, each checked with canSurvey/canExam/canAssessment before it opens. */
+public class PaperTest extends AppTestCase {
+
+	private TrainDetailTabActivity detail;
+
+	private void tap(int listId, int position) {
+		ListView list = (ListView) detail.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	private void opens(int listId, int position, String title) throws Exception {
+		tap(listId, position);
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		BaseHTMLActivity page = next(detail, BaseHTMLActivity.class);
+		assertEquals(title, page.actionBarTitle());
+		assertEquals(server.baseUrl() + "files/page.html", shadowOf(
+				(WebView) page.findViewById(R.id.common_html_webview)).getLastLoadedUrl());
+	}
+
+	private void refused(int listId, int position, int prompt) throws Exception {
+		tap(listId, position);
+		waitFor(() -> detail.getString(prompt).equals(toast()));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void papersOpenOnlyWhenTheServerAllows() throws Exception {
+		detail = openClass(loginDemo(), 0);
+		click(detail, R.id.rb_paper);
+		waitFor(() -> ((ListView) detail.findViewById(R.id.lv_assess)).getAdapter() != null);
+		assertEquals(2, ((ListView) detail.findViewById(R.id.lv_survey)).getAdapter().getCount());
+		assertEquals(2, ((ListView) detail.findViewById(R.id.lv_exam)).getAdapter().getCount());
+		ListView assess = (ListView) detail.findViewById(R.id.lv_assess);
+		View done = assess.getAdapter().getView(0, null, assess);
+		assertEquals(View.VISIBLE, done.findViewById(R.id.suveys_over).getVisibility());
+		assertEquals("讲师评估" + detail.getString(R.string.train_course_assessment),
+				((TextView) done.findViewById(R.id.train_suveys_title)).getText().toString());
+		opens(R.id.lv_assess, 0, "讲师评估");
+		opens(R.id.lv_survey, 0, "入职培训满意度调查");
+		opens(R.id.lv_exam, 0, "入职考试");
+		opens(R.id.lv_assess, 1, "培训组织评估");
+		refused(R.id.lv_survey, 1, R.string.train_questionnaire_prompt_not_start);
+		refused(R.id.lv_exam, 1, R.string.train_questionnaire_prompt_overdue);
+	}
+}
