@@ -343,9 +343,9 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 
 	public void updateSelectImsge(int position) {
 
-		// Removes the path from the shared list by value (a "done" with nothing picked empties it
-		// while the local list keeps its pictures) and the index from the local list.
-		ZXYApplication.selectPathList.remove(imagePathList.get(position));
+		// Removes the same index from the shared and local lists, which hold the same paths in the
+		// same order.
+		ZXYApplication.selectPathList.remove(position);
 		imagePathList.remove(position);
 		askImageAdapter.notifyDataSetChanged();
 	}
@@ -386,9 +386,9 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The local list is replaced by the shared one only when isRefresh is set and
-		// selectPathList is not empty. The flag is then cleared, so each raise refreshes once.
-		if (ZXYApplication.isRefresh && ZXYApplication.selectPathList.size() > 0) {
+		// The local list is replaced by the shared one only when isRefresh is set. The flag is
+		// then cleared, so each raise refreshes once.
+		if (ZXYApplication.isRefresh) {
 			imagePathList.clear();
 			imagePathList.addAll(ZXYApplication.selectPathList);
 			askImageAdapter.notifyDataSetChanged();
