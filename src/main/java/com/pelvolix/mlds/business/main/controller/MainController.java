@@ -24,7 +24,7 @@ public class MainController {
 	private Handler loginHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 3) {// 请求成功，保存最新的用户信息
+			if (msg.what == 3 && msg.obj != null) {// 请求成功，保存最新的用户信息
 				UserBean bean = JsonUtils.parseToObjectBean((String) msg.obj, UserBean.class);
 				bean.setLogin_org(userBean.getLogin_org());
 				bean.setLogin_name(userBean.getLogin_name());
