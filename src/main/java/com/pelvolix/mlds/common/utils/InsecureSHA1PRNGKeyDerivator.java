@@ -5,8 +5,8 @@ import java.security.MessageDigest;
 /**
  * 复现旧版 "Crypto" 提供者中 SHA1PRNG 以种子派生的密钥(Android 9 起该提供者已不存在),
  * 仅用于取回以旧方式加密的数据。
- * SHA1PRNG 只调用 setSeed(seed) 后取字节时, 第 n 个 20 字节块为 SHA-1(seed || counter),
- * counter 为 8 字节大端计数, 从 0 开始, 每块加 1。
+ * 第 n 个 20 字节块取 SHA-1(seed || counter), counter 为 8 字节大端计数, 从 0 开始;
+ * 16 字节的 AES 密钥只用第一块, 种子短于 48 字节时它与旧提供者的输出相同。
  */
 public class InsecureSHA1PRNGKeyDerivator {
 
