@@ -148,12 +148,20 @@ class UserApi {
 		return OK;
 	}
 
-	/** Takes the sent RegUserInfo fields; parent_id = the first-level organisation of org_id. */
+	/**
+	 * Takes the sent RegUserInfo fields; parent_id = the first-level organisation of org_id, or "1" with org_id =
+	 * org_text for an "other" organisation (as the user info page reads them).
+	 */
 	private void copyInfo(Req r, JsonObject u) {
 		for (String f : REG_FIELDS) {
 			if (!r.p(f).isEmpty()) {
 				u.addProperty(f, r.p(f));
 			}
+		}
+		if (!r.p("org_text").isEmpty()) {
+			u.addProperty("org_id", r.p("org_text"));
+			u.addProperty("parent_id", "1");
+			return;
 		}
 		u.addProperty("parent_id", "");
 		for (JsonElement one : s.all("one")) {

@@ -36,7 +36,6 @@ public class MessageActivity extends SimpleActivity implements LoadRequesHandler
 	@Override
 	protected void initEvent() {
 		listView = (ListView) findViewById(R.id.lv_message);
-		listView.setEmptyView(findViewById(R.id.tv_empty));
 		listView.setOnItemClickListener(this);
 		requestHandler = new BaseLoadRequestHandler(this, this);
 		requestHandler.sendRequest(RequestTask.getUrl("message/list"), MapUtils.crateMap(), MapParamsUtils.callbackTag(1));
@@ -62,6 +61,7 @@ public class MessageActivity extends SimpleActivity implements LoadRequesHandler
 					return InflaterUtils.inflater(mContext, R.layout.message_list_item);
 				}
 			};
+			listView.setEmptyView(findViewById(R.id.tv_empty));
 			listView.setAdapter(adapter);
 		} else {// 已读
 			((MessageBean) MapParamsUtils.getObj(callbackTag)).setIs_read("1");
