@@ -2,6 +2,7 @@ package com.pelvolix.mlds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.pelvolix.mlds.business.main.R;
@@ -16,7 +19,10 @@ import com.pelvolix.mlds.business.main.view.LoginActivity;
 import com.pelvolix.mlds.business.main.view.MainActivity;
 import com.pelvolix.mlds.business.train.view.TrainDetailTabActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -49,11 +55,38 @@ public abstract class AppTestCase {
 		server = EXTERNAL ? null : StubServer.start(8080, new File("stubs/server/data.json"));
 	}
 
+	private HttpServer fixedServer;
+
 	@After
 	public void stopServer() {
 		if (server != null) {
 			server.stop();
 		}
+		if (fixedServer != null) {
+			fixedServer.stop(0);
+		}
+	}
+
+	/** Puts a server that answers every request with 200 and this body ("" = no answer) in the stub server's place. */
+	public void answerAll(String body) throws Exception {
+		server.stop();
+		server = null;
+		byte[] bytes = body.getBytes("UTF-8");
+		fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		fixedServer.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		fixedServer.start();
+	}
+
+	/** The text of the centre popup once one shows. */
+	public static String popupContent() throws Exception {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return ((TextView) popup.getContentView().findViewById(R.id.popup_content)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (request threads answer meanwhile). */

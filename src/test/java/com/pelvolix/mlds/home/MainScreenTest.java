@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelvolix.mlds.AppTestCase;
@@ -31,9 +30,7 @@ import com.pelvolix.mlds.business.setting.view.SettingActivity;
 import com.pelvolix.mlds.business.train.bean.TrainClassBean;
 import com.pelvolix.mlds.business.train.view.TrainDetailTabActivity;
 import com.pelvolix.mlds.common.base.bean.UserBean;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -197,24 +194,9 @@ public class MainScreenTest extends AppTestCase {
 	public void signInWithoutAnswerOffersRescan() throws Exception {
 		MainActivity main = loginDemo();
 		waitFor(() -> ((ListView) main.getHomeFragment().getView().findViewById(R.id.list)).getCount() > 0);
-		server.stop();
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		empty.start();
-		try {
-			scan(main, "classId=c1&classCourseId=s1");
-			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			assertTrue(popup.isShowing());
-			assertEquals(main.getString(R.string.sign_failed_please_re_scan),
-					((TextView) popup.getContentView().findViewById(R.id.popup_content)).getText().toString());
-		} finally {
-			empty.stop(0);
-			server = null;
-		}
+		answerAll("");
+		scan(main, "classId=c1&classCourseId=s1");
+		assertEquals(main.getString(R.string.sign_failed_please_re_scan), popupContent());
 	}
 
 	@Test

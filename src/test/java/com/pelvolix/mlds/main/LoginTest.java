@@ -26,9 +26,7 @@ import com.pelvolix.mlds.common.base.bean.UserBean;
 import com.pelvolix.mlds.common.base.bean.project.LoginSiteNameBean;
 import com.pelvolix.mlds.component.db.preferences.PreferencesDB;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -94,24 +92,11 @@ public class LoginTest extends AppTestCase {
 	@Test
 	public void loginAnswerWithSkinUrlButNoSkinNameOpensTheMainScreen() throws Exception {
 		LoginActivity login = launch();
-		server.stop();
-		server = null;
-		HttpServer skin = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-		skin.createContext("/", ex -> {
-			byte[] body = "{\"my_id\":\"u1\",\"skin_url\":\"http://127.0.0.1/skin\"}".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		skin.start();
-		try {
-			((EditText) login.findViewById(R.id.user_account_edit)).setText(DEMO);
-			((EditText) login.findViewById(R.id.user_password_edit)).setText(PASSWORD);
-			click(login, R.id.loginBtn);
-			waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		} finally {
-			skin.stop(0);
-		}
+		answerAll("{\"my_id\":\"u1\",\"skin_url\":\"http://127.0.0.1/skin\"}");
+		((EditText) login.findViewById(R.id.user_account_edit)).setText(DEMO);
+		((EditText) login.findViewById(R.id.user_password_edit)).setText(PASSWORD);
+		click(login, R.id.loginBtn);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("http://127.0.0.1/skin/android.apk", DataSupport.findLast(UserBean.class).getSkin_url());

@@ -1,7 +1,6 @@
 package com.pelvolix.mlds.train;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelvolix.mlds.AppTestCase;
@@ -17,12 +15,9 @@ import com.pelvolix.mlds.business.main.R;
 import com.pelvolix.mlds.business.train.bean.ScheduleBean;
 import com.pelvolix.mlds.business.train.view.TrainDetailTabActivity;
 import com.pelvolix.mlds.component.qr.MipcaActivityCapture;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 7, job 6: session sign-in by QR code from a schedule row's button. */
 public class SessionSignTest extends AppTestCase {
@@ -80,23 +75,8 @@ public class SessionSignTest extends AppTestCase {
 	@Test
 	public void signInWithoutAnswerOffersRescan() throws Exception {
 		tapSignOfFirstRow();
-		server.stop();
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		empty.start();
-		try {
-			scan(Activity.RESULT_OK, "classId=c1&classCourseId=s1");
-			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			assertTrue(popup.isShowing());
-			assertEquals(detail.getString(R.string.sign_failed_please_re_scan),
-					((TextView) popup.getContentView().findViewById(R.id.popup_content)).getText().toString());
-		} finally {
-			empty.stop(0);
-			server = null;
-		}
+		answerAll("");
+		scan(Activity.RESULT_OK, "classId=c1&classCourseId=s1");
+		assertEquals(detail.getString(R.string.sign_failed_please_re_scan), popupContent());
 	}
 }
