@@ -3,7 +3,6 @@ package com.pelvolix.mlds.component.http;
 import com.loopj.android.http.RequestParams;
 import com.pelvolix.mlds.common.utils.MapUtils;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -14,16 +13,9 @@ public class CommunityRequestParams {
 
 	/** 发表带图片的说说, 图片为 photo0..photoN */
 	public static RequestParams sendTalk(String communityId, String content, List<String> paths) {
-		RequestParams params = new RequestParams();
+		RequestParams params = com.pelvolix.mlds.component.http.RequestParams.getPhotoParams(paths);
 		params.put("communityId", communityId);
 		params.put("content", content);
-		for (int i = 0; i < paths.size(); i++) {
-			try {
-				params.put("photo" + i, new File(paths.get(i)));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 		return params;
 	}
 

@@ -4,6 +4,9 @@ import com.pelvolix.mlds.business.main.bean.RegUserInfo;
 import com.pelvolix.mlds.common.utils.MapUtils;
 import com.pelvolix.mlds.common.utils.StringUtils;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -80,5 +83,18 @@ public class RequestParams {
 		if (!StringUtils.isEmpty(value)) {
 			map.put(key, value);
 		}
+	}
+
+	/** 图片以 photo0..photoN 文件上传(multipart) */
+	public static com.loopj.android.http.RequestParams getPhotoParams(List<String> paths) {
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		for (int i = 0; i < paths.size(); i++) {
+			try {
+				params.put("photo" + i, new File(paths.get(i)));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		return params;
 	}
 }

@@ -11,8 +11,6 @@ import com.pelvolix.mlds.common.utils.ActivityUtils;
 import com.pelvolix.mlds.common.utils.MapUtils;
 import com.pelvolix.mlds.component.http.RequestTask;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,25 +26,10 @@ public class QAskQuestionController {
     }
 
     /**
-     * 图片以 photo0..photoN 文件上传（multipart）
-     */
-    public static RequestParams getPhotoParams(List<String> imagePathList) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < imagePathList.size(); i++) {
-            try {
-                params.put("photo" + i, new File(imagePathList.get(i)));
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-        }
-        return params;
-    }
-
-    /**
      * 撰写讨论
      */
     public void RequestAddDiscuss(String questionId, String content, List<String> imagePathList, BaseLoadRequestHandler handler) {
-        RequestParams params = getPhotoParams(imagePathList);
+        RequestParams params = com.pelvolix.mlds.component.http.RequestParams.getPhotoParams(imagePathList);
         params.put("questionId", questionId);
         params.put("content", content);
         handler.sendRequest(RequestTask.getUrl("question/addDiscuss"), params, new HashMap<String, Object>());

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.gdltax.mlds.business.main.R;
 import com.loopj.android.http.RequestParams;
 import com.pelvolix.mlds.business.question.bean.QTopicBean;
-import com.pelvolix.mlds.business.question.controller.search.QAskQuestionController;
 import com.pelvolix.mlds.common.base.activity.SimpleActivity;
 import com.pelvolix.mlds.common.base.request.BaseLoadRequestHandler;
 import com.pelvolix.mlds.common.base.request.LoadRequesHandlerCallBack;
@@ -74,7 +73,7 @@ public class QChooseTopicTwoActivity extends SimpleActivity implements LoadReque
             ToastUtils.show(this, ResourceUtils.getString(R.string.question_topic_null));
             return;
         }
-        RequestParams params = QAskQuestionController.getPhotoParams((List<String>) getIntent().getSerializableExtra("imagePathList"));
+        RequestParams params = com.pelvolix.mlds.component.http.RequestParams.getPhotoParams((List<String>) getIntent().getSerializableExtra("imagePathList"));
         params.put("description", getIntent().getStringExtra("content"));
         params.put("topicIds", TextUtils.join(",", checkedIds));
         requestHandler.sendRequest(RequestTask.getUrl("question/applyExpert"), params, MapParamsUtils.callbackTag(2));
