@@ -64,8 +64,9 @@ public class DownloadTest extends AppTestCase {
 	}
 
 	private static View firstFile(TrainDetailTabActivity detail) throws Exception {
+		waitFor(() -> detail.findViewById(R.id.lv_train_file) != null
+				&& ((ListView) detail.findViewById(R.id.lv_train_file)).getAdapter() != null);
 		ListView files = (ListView) detail.findViewById(R.id.lv_train_file);
-		waitFor(() -> files.getAdapter() != null);
 		return files.getAdapter().getView(0, null, files);
 	}
 
