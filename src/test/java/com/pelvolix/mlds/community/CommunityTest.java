@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -310,10 +311,12 @@ public class CommunityTest extends AppTestCase {
 		file.findViewById(R.id.tv_open).performClick();
 		PhotoViewBySimpleActivity viewer = next(detail, PhotoViewBySimpleActivity.class);
 		PhotoView photo = (PhotoView) viewer.findViewById(R.id.iv_photo);
-		assertEquals(R.drawable.default_user, shadowOf(photo.getDrawable()).getCreatedFromResId());
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		assertEquals(160, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 		long now = SystemClock.uptimeMillis();
-		photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
+		photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(viewer.isFinishing());
 	}
