@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,7 +115,21 @@ public class DownloadTest extends AppTestCase {
 		pdf.findViewById(R.id.tv_open).performClick();
 		Intent reader = shadowOf(detail).getNextStartedActivity();
 		assertEquals(PDFActivity.class.getName(), reader.getComponent().getClassName());
-		assertEquals(saved.getPath(), ((MediaPlayBean) reader.getSerializableExtra("serializeEntity")).getMideaUrl());
+		MediaPlayBean book = (MediaPlayBean) reader.getSerializableExtra("serializeEntity");
+		assertEquals(saved.getPath(), book.getMideaUrl());
+		PDFActivity opened = Robolectric.buildActivity(PDFActivity.class, reader).setup().get();
+		assertEquals(book.getMediaTitle(), ((TextView) opened.findViewById(R.id.common_activity_title_textview))
+				.getText().toString());
+		ListView pages = (ListView) ((ViewGroup) opened.getBaseView()).getChildAt(1);
+		assertEquals(1, pages.getAdapter().getCount());
+		ImageView page = (ImageView) pages.getAdapter().getView(0, null, pages);
+		Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+		assertEquals(shown.getWidth() * 792 / 612, shown.getHeight());
+		book.setMideaUrl(new File("stubs/server/files/page.html").getPath());
+		PDFActivity refused = Robolectric.buildActivity(PDFActivity.class,
+				new Intent(app, PDFActivity.class).putExtra("serializeEntity", book)).setup().get();
+		assertEquals(detail.getString(R.string.pdf_open_failed), toast());
+		assertTrue(refused.isFinishing());
 
 		main.toSerch(null);
 		NSearchActivity search = next(main, NSearchActivity.class);
