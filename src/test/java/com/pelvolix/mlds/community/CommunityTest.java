@@ -311,7 +311,7 @@ public class CommunityTest extends AppTestCase {
 		file.findViewById(R.id.tv_open).performClick();
 		PhotoViewBySimpleActivity viewer = next(detail, PhotoViewBySimpleActivity.class);
 		PhotoView photo = (PhotoView) viewer.findViewById(R.id.iv_photo);
-		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.default_user);
 		assertEquals(160, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 		long now = SystemClock.uptimeMillis();
 		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
