@@ -237,6 +237,26 @@ public class CommunityTest extends AppTestCase {
 		assertEquals(1, ((ViewGroup) mine.findViewById(R.id.community_post_photos)).getChildCount());
 	}
 
+	/** Issue 16, find 11: the system recreates the form while the camera is open; the picture still goes out. */
+	@Test
+	public void cameraPictureOutlivesTheFormsRecreation() throws Exception {
+		TrainDetailTabActivity detail = openClass();
+		openCommunity(detail, 2);
+		ActivityController<SendTalkActivity> controller = openForm(detail);
+		add(controller.get(), R.id.btn_photograph);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		SendTalkActivity form = controller.recreate().get();
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		((EditText) form.findViewById(R.id.shuoshuo_edit)).setText("合影");
+		click(form, R.id.send_btn);
+		waitFor(form::isFinishing);
+		shadowOf(detail).receiveResult(controller.getIntent(), 20, shadowOf(form).getResultIntent());
+		ListView posts = (ListView) detail.findViewById(R.id.list);
+		waitFor(() -> posts.getCount() == 3);
+		assertEquals(1, ((ViewGroup) row(posts, 0).findViewById(R.id.community_post_photos)).getChildCount());
+	}
+
 	@Test
 	public void pickPicturesFromTheDeviceAlbums() throws Exception {
 		TrainDetailTabActivity detail = openClass();

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,6 +38,7 @@ import com.pelvolix.mlds.business.question.view.question.QQuestionDetailActivity
 import com.pelvolix.mlds.business.question.view.search.QChooseTopicTwoActivity;
 import com.pelvolix.mlds.common.base.bean.UserBean;
 import com.pelvolix.mlds.common.picture.view.PhotoAlbumActivity;
+import com.pelvolix.mlds.community.CommunityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +49,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -196,6 +200,42 @@ public class QuestionTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertTrue(again.isFinishing());
+	}
+
+	/** Issue 16, find 25 and the same fault in the discussion form: the system recreates a form while the camera is open. */
+	@Test
+	public void cameraPictureOutlivesTheFormsRecreation() throws Exception {
+		Robolectric.setupContentProvider(CommunityTest.Images.class, MediaStore.AUTHORITY);
+		MainActivity main = loginDemo();
+		QuestionFragment tab = openTab(main);
+		ActivityController<QJoinspecialistActivity> expert = expertPage(main, tab, QJoinspecialistActivity.class);
+		String path = photoAcrossRecreation(expert);
+		((EditText) expert.get().findViewById(R.id.contentEdt)).setText("十年网络运维经验。");
+		click(expert.get(), R.id.submitBtn);
+		assertEquals(Collections.singletonList(path),
+				shadowOf(expert.get()).getNextStartedActivityForResult().intent.getSerializableExtra("imagePathList"));
+
+		ActivityController<QQuestionDetailActivity> d = openQuestion(main, 1);
+		click(d.get(), R.id.question_discuss_btn);
+		ActivityController<QDiscussQuestionActivity> discuss = controller(QDiscussQuestionActivity.class, shadowOf(d.get()).getNextStartedActivity());
+		photoAcrossRecreation(discuss);
+		((EditText) discuss.get().findViewById(R.id.contentEdt)).setText("重启路由器后再试。");
+		click(discuss.get(), R.id.sendBtn);
+		waitFor(discuss.get()::isFinishing);
+		assertEquals(2, post("question/questionDetail", "questionId=q2").split("files/upload").length);
+	}
+
+	/** Takes a picture with the camera while the system recreates the form; gives the picture's path. */
+	private static String photoAcrossRecreation(ActivityController<? extends Activity> c) throws Exception {
+		cell(c.get(), grid(c.get()).getAdapter().getCount() - 1, R.id.item_grida_image).performClick();
+		popupButton(R.id.btn_photograph).performClick();
+		Intent camera = shadowOf(c.get()).getNextStartedActivity();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		new FileOutputStream(photo).close();
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		return photo.getPath();
 	}
 
 	private static QuestionFragment openTab(MainActivity main) throws Exception {

@@ -70,19 +70,18 @@ public class AESUtils {
 			String key) throws Exception {
 		Cipher c = Cipher.getInstance("AES");
 		c.init(Cipher.ENCRYPT_MODE, getSecretKeySpec(key));
-		java.io.FileInputStream is = new java.io.FileInputStream(inputFileName);
-		java.io.FileOutputStream fos = new java.io.FileOutputStream(
-				encryptFileName);
-		CipherOutputStream cos = new CipherOutputStream(fos, c);
-		int b;
-		byte[] d = new byte[1024];
-		while ((b = is.read(d)) != -1) {
-			cos.write(d, 0, b);
-			cos.flush();
+		try (java.io.FileInputStream is = new java.io.FileInputStream(inputFileName);
+				java.io.FileOutputStream fos = new java.io.FileOutputStream(
+				encryptFileName)) {
+			CipherOutputStream cos = new CipherOutputStream(fos, c);
+			int b;
+			byte[] d = new byte[1024];
+			while ((b = is.read(d)) != -1) {
+				cos.write(d, 0, b);
+				cos.flush();
+			}
+			cos.close();
 		}
-		cos.close();
-		is.close();
-		fos.close();
 	}
 
 	/**
@@ -96,17 +95,16 @@ public class AESUtils {
 			throws Exception {
 		Cipher c = Cipher.getInstance("AES");
 		c.init(Cipher.DECRYPT_MODE, getSecretKeySpec(key));
-		FileInputStream is = new FileInputStream(sourceFileName);
-		FileOutputStream fos = new FileOutputStream(targetFileName);
-		CipherOutputStream cos = new CipherOutputStream(fos, c);
-		int b;
-		byte[] d = new byte[1024];
-		while ((b = is.read(d)) >= 0) {
-			cos.write(d, 0, b);
+		try (FileInputStream is = new FileInputStream(sourceFileName);
+				FileOutputStream fos = new FileOutputStream(targetFileName)) {
+			CipherOutputStream cos = new CipherOutputStream(fos, c);
+			int b;
+			byte[] d = new byte[1024];
+			while ((b = is.read(d)) >= 0) {
+				cos.write(d, 0, b);
+			}
+			cos.close();
 		}
-		cos.close();
-		is.close();
-		fos.close();
 	}
 	
 	/**

@@ -226,6 +226,20 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 			}
 		}
 	}
+
+	// The camera may outlive this screen, which the system then recreates: strPath is kept for its answer.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("strPath", strPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		strPath = savedInstanceState.getString("strPath");
+	}
+
 	// 当前活动获取的图片
 	private String camePath;
 	UploadAdapter adapter;

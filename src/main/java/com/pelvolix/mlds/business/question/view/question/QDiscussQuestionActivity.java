@@ -3,6 +3,7 @@ package com.pelvolix.mlds.business.question.view.question;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -187,6 +188,19 @@ public class QDiscussQuestionActivity extends SimpleActivity implements Recycler
         }
     }
 
+    // The camera may outlive this screen, which the system then recreates: strPath is kept for its answer.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strPath", strPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strPath = savedInstanceState.getString("strPath");
+    }
+
     @Override
     public void Click(View v, String s, int position) {
         closeSoftInput();
@@ -235,12 +249,13 @@ public class QDiscussQuestionActivity extends SimpleActivity implements Recycler
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key event, not only back. Back goes through pressBack so
-        // unsent text is not lost without a prompt.
+        // Back is consumed and goes through pressBack so unsent text is not lost without a prompt;
+        // other keys keep their usual handling.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             pressBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     //按返回时

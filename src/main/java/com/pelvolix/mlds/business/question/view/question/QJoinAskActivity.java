@@ -3,6 +3,7 @@ package com.pelvolix.mlds.business.question.view.question;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -345,11 +346,12 @@ public class QJoinAskActivity extends SimpleActivity implements LoadRequesHandle
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A camera photo replaces the shown cover. The shared list is only appended to, and the
-        // standby list then copies the whole shared list.
+        // A camera photo replaces the shown cover in all three lists; the standby list then copies
+        // the shared list.
         if(requestCode == 8002 && resultCode == RESULT_OK){
             imagePathList.clear();
             selectPathStandbyList.clear();
+            ZXYApplication.selectPathList.clear();
             imagePathList.add(strPath);
             ZXYApplication.selectPathList.add(strPath);
             selectPathStandbyList.addAll(ZXYApplication.selectPathList);
@@ -357,6 +359,19 @@ public class QJoinAskActivity extends SimpleActivity implements LoadRequesHandle
         }else if(requestCode == 8009 && resultCode == RESULT_OK){
             ActivityUtils.finishActivity(this);
         }
+    }
+
+    // The camera may outlive this screen, which the system then recreates: strPath is kept for its answer.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strPath", strPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strPath = savedInstanceState.getString("strPath");
     }
 
     @Override
@@ -388,8 +403,9 @@ public class QJoinAskActivity extends SimpleActivity implements LoadRequesHandle
     public void updateSelectImsge(int position) {
         //封面图只能有一张
         ZXYApplication.selectPathList.remove(imagePathList.get(position) );
-        // The shared list drops the image by path and the local list by index, so the two lists
-        // need not share order. The standby list is left as it was.
+        selectPathStandbyList.remove(imagePathList.get(position));
+        // The shared and standby lists drop the image by path and the local list by index, so the
+        // lists need not share order.
         imagePathList.remove(position);
         askImageAdapter.notifyDataSetChanged();
     }

@@ -3,6 +3,7 @@ package com.pelvolix.mlds.business.question.view.question;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -73,7 +74,7 @@ public class QJoinspecialistActivity extends SimpleActivity implements LoadReque
     private int count;
     private String strPath;
     /**
-     * Set to this instance in initView, so other screens can reach the form.
+     * Set to this instance in initView, so other screens can reach the form; cleared in onDestroy.
      */
     public static Context mQJoinspecialistActivity;
     private ListPopupWindow listPopupWindow;
@@ -319,12 +320,12 @@ public class QJoinspecialistActivity extends SimpleActivity implements LoadReque
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A camera photo replaces any earlier picture, so the grid holds one image. The path is
-        // also added to the shared list without clearing it, then the backup copies the shared
-        // list.
+        // A camera photo replaces any earlier picture, so the grid, the shared list and its backup
+        // hold one image.
         if (requestCode == 8002 && resultCode == RESULT_OK) {
             imagePathList.clear();
             selectPathStandbyList.clear();
+            ZXYApplication.selectPathList.clear();
             imagePathList.add(strPath);
             ZXYApplication.selectPathList.add(strPath);
             selectPathStandbyList.addAll(ZXYApplication.selectPathList);
@@ -333,6 +334,19 @@ public class QJoinspecialistActivity extends SimpleActivity implements LoadReque
             ActivityUtils.finishActivity(this);
         }
 
+    }
+
+    // The camera may outlive this screen, which the system then recreates: strPath is kept for its answer.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strPath", strPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strPath = savedInstanceState.getString("strPath");
     }
 
     @Override
@@ -365,9 +379,10 @@ public class QJoinspecialistActivity extends SimpleActivity implements LoadReque
      * @param position
      */
     public void updateSelectImsge(int position) {
-        // The path is read by index before it is removed from imagePathList. The shared list drops
-        // it by value, removing only the first equal entry.
+        // The path is read by index before it is removed from imagePathList. The shared list and
+        // its backup drop it by value, removing only the first equal entry.
         ZXYApplication.selectPathList.remove(imagePathList.get(position));
+        selectPathStandbyList.remove(imagePathList.get(position));
         imagePathList.remove(position);
         askImageAdapter.notifyDataSetChanged();
     }
@@ -378,6 +393,7 @@ public class QJoinspecialistActivity extends SimpleActivity implements LoadReque
         // removed before super.onDestroy.
         ZXYApplication.selectPathList.clear();
         baseLoadRequestHandler.removeHandler(false);
+        mQJoinspecialistActivity = null;
         super.onDestroy();
     }
 
