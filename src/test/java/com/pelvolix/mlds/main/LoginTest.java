@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pelvolix.mlds.AppTestCase;
 import com.pelvolix.mlds.business.main.R;
+import com.pelvolix.mlds.business.main.ZXYApplication;
 import com.pelvolix.mlds.business.main.bean.HistoryOrgBean;
 import com.pelvolix.mlds.business.main.view.LoginActivity;
 import com.pelvolix.mlds.business.main.view.MainActivity;
@@ -100,6 +101,22 @@ public class LoginTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("http://127.0.0.1/skin/android.apk", DataSupport.findLast(UserBean.class).getSkin_url());
+	}
+
+	@Test
+	public void loginBeforeTheConfigurationWasStoredAndAgainAsAnotherUser() throws Exception {
+		server.stop();
+		LoginActivity login = launch();
+		startServer();
+		((EditText) login.findViewById(R.id.user_account_edit)).setText(DEMO);
+		((EditText) login.findViewById(R.id.user_password_edit)).setText(PASSWORD);
+		click(login, R.id.loginBtn);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals("Referer:\r\n", ZXYApplication.getReferer());
+		assertEquals("\r\n", ZXYApplication.getReferer2());
+		login("wanghua", PASSWORD);
+		assertEquals("Referer:http://east.example.com/\r\n", ZXYApplication.getReferer());
+		assertEquals("http://east.example.com/\r\n", ZXYApplication.getReferer2());
 	}
 
 	@Test

@@ -55,9 +55,9 @@ public class ZXYApplication extends LitePalApplication {
 	/** 机构 */
 	public static String org_name;
 
-	private static String referer = "";
+	public static String referer = "";
 
-	private static String referer2 = "";
+	public static String referer2 = "";
 
 	public static String user_id;
 

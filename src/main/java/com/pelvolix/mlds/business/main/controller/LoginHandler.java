@@ -195,10 +195,11 @@ public class LoginHandler {
 		DataSupport.deleteAll(UserBean.class);
 		mUserBean.save();
 
-		// 更新 组织机构名称、用户id和用户名
+		// 更新 组织机构名称、用户id和用户名, 清空上一个用户的 Referer
 		ZXYApplication.org_name = mUserBean.getLogin_org();
 		ZXYApplication.user_id = mUserBean.getMy_id();
 		ZXYApplication.user_name2 = mUserBean.getLogin_name();
+		ZXYApplication.referer = ZXYApplication.referer2 = "";
 
 		loadDialog.loadDialogDismiss();
 
