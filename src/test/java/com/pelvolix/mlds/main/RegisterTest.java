@@ -1,5 +1,6 @@
 package com.pelvolix.mlds.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,10 @@ public class RegisterTest extends AppTestCase {
 		waitFor(() -> "验证码已发送".equals(toast()));
 		set(reg, R.id.et_code, server.lastCode("13912340000"));
 		submitExpecting(reg, R.id.btn_next2, "请输入正确的邮箱");
+		set(reg, R.id.et_email, "demo@example.com");
+		click(reg, R.id.btn_next2);
+		waitFor(() -> "该邮箱已注册".equals(toast()));
+		assertEquals(View.GONE, reg.findViewById(R.id.ll_extra).getVisibility());
 		set(reg, R.id.et_email, "zhouwen@example.com");
 		click(reg, R.id.btn_next2);
 		waitFor(() -> reg.findViewById(R.id.ll_extra).getVisibility() == View.VISIBLE);
@@ -165,6 +170,50 @@ public class RegisterTest extends AppTestCase {
 		assertEquals("1988-01-01", text(again, R.id.tv_birth_date));
 		assertEquals("硕士", text(again, R.id.tv_education));
 		assertTrue(((RadioButton) again.findViewById(R.id.rb_gender1)).isChecked());
+	}
+
+	@Test
+	public void rankRowAsksAgainForTheExtraInfo() throws Exception {
+		server.stop();
+		RegisterNewActivity reg = Robolectric.buildActivity(RegisterNewActivity.class).setup().get();
+		waitFor(() -> "请求失败，请稍后再试".equals(toast()));
+		startServer();
+		click(reg, R.id.ll_rank);
+		waitFor(() -> reg.findViewById(R.id.tv_rank).hasOnClickListeners());
+	}
+
+	@Test
+	public void organisationsAskedAgainShowOnce() throws Exception {
+		answerAll("{\"one\":[{\"my_id\":\"o1\",\"name\":\"集团总部\",\"two\":[]}],\"others\":[]}");
+		askAgainThenOpen(2, 1, "集团总部");
+	}
+
+	@Test
+	public void otherOrganisationsAskedAgainShowOnce() throws Exception {
+		answerAll("{\"one\":[],\"others\":[{\"my_id\":\"o91\",\"name\":\"合作单位\"}]}");
+		askAgainThenOpen(1, 2, "合作单位");
+	}
+
+	/** On each organisation form: taps row `empty` (1 first level, 2 other), whose list is empty, then opens `full`. */
+	@SuppressWarnings("unchecked")
+	private static void askAgainThenOpen(int empty, int full, String name) throws Exception {
+		Class<?>[] pages = { RegisterNewActivity.class, UserInfoActivity.class, RegisterActivity.class };
+		int[][] rows = { { R.id.ll_org_type, R.id.ll_org_one, R.id.ll_org_other },
+				{ R.id.tv_org_type, R.id.tv_org_one, R.id.tv_org_other } };
+		for (int i = 0; i < pages.length; i++) {
+			Activity page = Robolectric.buildActivity((Class<? extends Activity>) pages[i]).setup().get();
+			int[] row = rows[i / 2];
+			waitFor(() -> page.findViewById(R.id.tv_rank).hasOnClickListeners());
+			click(page, row[0]);
+			pick(R.id.options1, empty - 1);
+			click(page, row[empty]);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			click(page, row[0]);
+			pick(R.id.options1, full - 1);
+			click(page, row[full]);
+			assertArrayEquals(new String[] { name },
+					((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.options1)).getDisplayedValues());
+		}
 	}
 
 	/** Sets the wheel of the picker shown last and confirms it. */

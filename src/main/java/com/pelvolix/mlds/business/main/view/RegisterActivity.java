@@ -345,6 +345,8 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
      */
     private void parseOrgData(String orgOneJson) {
         mOrgOneList = JsonUtils.parseToObjectList(orgOneJson, OrgOneBean.class);
+        orgOneNames.clear();
+        orgTwoNameList.clear();
 
         for (OrgOneBean oneBean: mOrgOneList) {
             orgOneNames.add(oneBean.getName());
@@ -366,6 +368,7 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
 
     private void parseOrgOtherData(String orgOtherJson) {
         mOrgOtherList = JsonUtils.parseToObjectList(orgOtherJson, OrgTwoBean.class);
+        mOrgOtherNames.clear();
 
         for (OrgTwoBean twoBean: mOrgOtherList) {
             mOrgOtherNames.add(twoBean.getName());

@@ -168,6 +168,8 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
      */
     private void parseOrgData(String json){
         mOrgOneList = JsonUtils.parseToObjectList(json,OrgOneBean.class);
+        orgOneNames.clear();
+        orgTwoNameList.clear();
         for(OrgOneBean orgOne:mOrgOneList){
             orgOneNames.add(orgOne.getName());
             ArrayList<String> names = new ArrayList<>();
@@ -186,6 +188,7 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
 
     private void parseOrgOtherData(String json){
         mOrgOtherList = JsonUtils.parseToObjectList(json,OrgTwoBean.class);
+        mOrgOtherNames.clear();
         for(OrgTwoBean bean : mOrgOtherList){
             mOrgOtherNames.add(bean.getName());
         }
@@ -713,6 +716,7 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
             case R.id.ll_org_type:
                 mOrgTypePicker.show();
                 break;
+            case R.id.ll_education:
             case R.id.tv_education:
                 // Rank and education pickers exist only after the extra-info reply. Until then a
                 // click re-sends that request.
@@ -722,6 +726,7 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
                     requestExtra();
                 }
                 break;
+            case R.id.ll_rank:
             case R.id.tv_rank:
                 if(mRankPicker!=null){
                     mRankPicker.show();

@@ -174,6 +174,8 @@ public class UserInfoActivity extends SimpleActivity implements View.OnClickList
      */
     private void parseOrgData(String orgJson) {
         mOrgOneList = JsonUtils.parseToObjectList(orgJson, OrgOneBean.class);
+        orgOneNames.clear();
+        orgTwoNameList.clear();
         for (OrgOneBean orgOneBean : mOrgOneList) {
             orgOneNames.add(orgOneBean.getName());
             ArrayList<String> orgTwoNames = new ArrayList<>();
@@ -193,6 +195,7 @@ public class UserInfoActivity extends SimpleActivity implements View.OnClickList
      */
     private void parseOrgOtherData(String json) {
         mOrgOtherList = JsonUtils.parseToObjectList(json, OrgTwoBean.class);
+        mOrgOtherNames.clear();
         for (OrgTwoBean orgOtherBean : mOrgOtherList) {
             mOrgOtherNames.add(orgOtherBean.getName());
         }
