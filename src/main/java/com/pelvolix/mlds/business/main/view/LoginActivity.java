@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					view.setPadding(0, 10, 0, 10);
 					view.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
 					view.setTextColor(ResourceUtils.getColor(R.color.login_config_info_bottom));
-					if(mLoginPageConfigBean.getVersionInfo_TextAligment().equals("0")){
+					if(mLoginPageConfigBean==null||mLoginPageConfigBean.getVersionInfo_TextAligment().equals("0")){
 						view.setGravity(Gravity.CENTER_HORIZONTAL);
 					}else{
 						view.setPadding(PhoneUtils.getScreenWidth(this)/2-200, 10, 0, 10);
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				System.exit(0);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -1050,6 +1050,9 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
                 ResourceUtils.getString(R.string.main_regist_very_code_second)
                         .replace("%s", "" + time)
         );
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The first tick comes after 1 s, and then every 1 s.
         timer.schedule(new TimerTask() {
@@ -1067,6 +1070,14 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
                 getCodeHandler.sendMessage(msg);
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -877,6 +877,7 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
         mCodeTv.setTextColor(ResourceUtils.getColor(R.color.login_register_code_text));
         mCodeTv.setText(ResourceUtils.getString(R.string.main_regist_very_code_second)
                 .replace("%s", time + ""));
+        if(timer!=null)timer.cancel();
         timer = new Timer();
         // Ticks first after 1000 ms, then every 1000 ms. The decrement happens on the main thread
         // in getCodeHandler, not here. This task only stops the timer once it sees time at 1 or
@@ -893,6 +894,11 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
                 getCodeHandler.sendMessage(msg);
             }
         }, 1000, 1000);
+    }
+    @Override
+    protected void onDestroy() {
+        if(timer!=null)timer.cancel();
+        super.onDestroy();
     }
     private Handler getCodeHandler = new Handler(new Handler.Callback() {
         @Override

@@ -666,6 +666,7 @@ public class UserInfoActivity extends SimpleActivity implements View.OnClickList
                 mBirthPicker.show();
                 break;
             case R.id.ll_rank:
+            case R.id.tv_rank:
                 if (mRankPicker != null) {
                     mRankPicker.show();
                 } else {
@@ -673,6 +674,7 @@ public class UserInfoActivity extends SimpleActivity implements View.OnClickList
                 }
                 break;
             case R.id.ll_education:
+            case R.id.tv_education:
                 if (mEducationPicker != null) {
                     mEducationPicker.show();
                 } else {
