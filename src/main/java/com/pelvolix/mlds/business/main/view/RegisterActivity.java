@@ -345,6 +345,8 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
      */
     private void parseOrgData(String orgOneJson) {
         mOrgOneList = JsonUtils.parseToObjectList(orgOneJson, OrgOneBean.class);
+        orgOneNames.clear();
+        orgTwoNameList.clear();
 
         for (OrgOneBean oneBean: mOrgOneList) {
             orgOneNames.add(oneBean.getName());
@@ -366,6 +368,7 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
 
     private void parseOrgOtherData(String orgOtherJson) {
         mOrgOtherList = JsonUtils.parseToObjectList(orgOtherJson, OrgTwoBean.class);
+        mOrgOtherNames.clear();
 
         for (OrgTwoBean twoBean: mOrgOtherList) {
             mOrgOtherNames.add(twoBean.getName());
@@ -1047,6 +1050,9 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
                 ResourceUtils.getString(R.string.main_regist_very_code_second)
                         .replace("%s", "" + time)
         );
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The first tick comes after 1 s, and then every 1 s.
         timer.schedule(new TimerTask() {
@@ -1064,6 +1070,14 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
                 getCodeHandler.sendMessage(msg);
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
