@@ -41,13 +41,21 @@ public class PaperTest extends AppTestCase {
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
+	private static String passScore(ListView exams, int position) {
+		return ((TextView) exams.getAdapter().getView(position, null, exams).findViewById(R.id.tv_pass_score))
+				.getText().toString();
+	}
+
 	@Test
 	public void papersOpenOnlyWhenTheServerAllows() throws Exception {
 		detail = openClass(loginDemo(), 0);
 		click(detail, R.id.rb_paper);
 		waitFor(() -> ((ListView) detail.findViewById(R.id.lv_assess)).getAdapter() != null);
 		assertEquals(2, ((ListView) detail.findViewById(R.id.lv_survey)).getAdapter().getCount());
-		assertEquals(2, ((ListView) detail.findViewById(R.id.lv_exam)).getAdapter().getCount());
+		ListView exams = (ListView) detail.findViewById(R.id.lv_exam);
+		assertEquals(2, exams.getAdapter().getCount());
+		assertEquals("60", passScore(exams, 0));
+		assertEquals("80", passScore(exams, 1));
 		ListView assess = (ListView) detail.findViewById(R.id.lv_assess);
 		View done = assess.getAdapter().getView(0, null, assess);
 		assertEquals(View.VISIBLE, done.findViewById(R.id.suveys_over).getVisibility());

@@ -56,10 +56,10 @@ public class ExamAdapter extends ListAdapter {
 		// The exam block is always forced visible because the shared layout also serves lists that
 		// never show it.
 		viewHolder.exam_own_layout.setVisibility(View.VISIBLE);
-		// Cuts the pass score at its last '.', e.g. "60.00" becomes "60". The value must be
-		// non-null and contain a '.'. Without one, lastIndexOf returns -1 and substring(0, -1)
-		// throws.
-		viewHolder.tv_pass_score.setText(StringUtils.displayNum("" + getBean(position).getPass_score().substring(0, getBean(position).getPass_score().lastIndexOf("."))));
+		// Cuts the pass score at its last '.', e.g. "60.00" becomes "60". A whole number is shown as
+		// it is, and a missing value ("null") as 0.
+		String passScore = "" + getBean(position).getPass_score();
+		viewHolder.tv_pass_score.setText(StringUtils.displayNum(passScore.contains(".") ? passScore.substring(0, passScore.lastIndexOf(".")) : passScore));
 		// Concatenating with an empty string renders the value as text whatever its type.
 		viewHolder.test_time.setText(""+getBean(position).getTest_time());
 		// Same rule as the other questionnaire lists: only an is_done of "0" hides the badge.
