@@ -61,7 +61,7 @@ public class PaperTest extends AppTestCase {
 		assertEquals(View.VISIBLE, done.findViewById(R.id.suveys_over).getVisibility());
 		assertEquals("讲师评估" + detail.getString(R.string.train_course_assessment),
 				((TextView) done.findViewById(R.id.train_suveys_title)).getText().toString());
-		opens(R.id.lv_assess, 0, "讲师评估");
+		refused(R.id.lv_assess, 0, R.string.train_questionnaire_prompt_end);
 		opens(R.id.lv_survey, 0, "入职培训满意度调查");
 		opens(R.id.lv_exam, 0, "入职考试");
 		opens(R.id.lv_assess, 1, "培训组织评估");

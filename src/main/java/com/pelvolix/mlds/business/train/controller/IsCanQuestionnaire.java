@@ -57,9 +57,9 @@ public class IsCanQuestionnaire {
 	}
 	/** 是否可以进行问卷调查的判断 */
 	public static boolean isCanQuestionnaire(String canAnswer) {
-		// Only "1" and "3" allow the questionnaire. "0", "2", an empty value or any other code do
-		// not.
-		return StringUtils.isEquals(canAnswer, "1") || StringUtils.isEquals(canAnswer, "3");
+		// Only "1" allows the questionnaire. "0", "2", "3" (ended), an empty value or any other code
+		// do not.
+		return StringUtils.isEquals(canAnswer, "1");
 	}
 
 	/** 不能进行问卷调查的提示信息 */
