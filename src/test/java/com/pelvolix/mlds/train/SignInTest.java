@@ -58,6 +58,14 @@ public class SignInTest extends AppTestCase {
 		scan(ended, "c2");
 		waitFor(() -> "不在签到时间内".equals(toast()));
 		assertEquals("2", ended.getClassDetailBean().getIs_signed());
+		// shown as started (as a page left open past the class's end), the button is refused too
+		ended.getClassDetailBean().setClass_status("3");
+		ended.getGuideFragment().onHiddenChanged(false);
+		assertEquals("签到", ended.getSendBtn().getText().toString());
+		ended.getSendBtn().performClick();
+		assertEquals(ended.getString(R.string.sign_error), popupContent());
+		assertEquals("2", ended.getClassDetailBean().getIs_signed());
+		assertEquals("签到", ended.getSendBtn().getText().toString());
 		TrainDetailTabActivity other = StatusLabelTest.search(main, "管理");
 		assertEquals(View.GONE, other.getSendBtn().getVisibility());
 		assertTrue(other.getClassDetailBean().getIdentity().isEmpty());

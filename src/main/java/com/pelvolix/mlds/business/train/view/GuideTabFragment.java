@@ -427,8 +427,8 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
         }
         break;
       case 4://确认签到
-        // Only a null result counts as failure. Any other body is treated as a successful sign-in.
-        if (result == null) {
+        // A null result or a status other than "1" counts as failure, as for the QR sign result.
+        if (result == null || !StringUtils.isEquals("1", JsonUtils.getKeyResult(result, "status"))) {
           showSignFailure();
           return;
         }
