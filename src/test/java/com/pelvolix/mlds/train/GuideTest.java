@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,11 +18,14 @@ import com.pelvolix.mlds.AppTestCase;
 import com.pelvolix.mlds.business.community.view.PhotoViewBySimpleActivity;
 import com.pelvolix.mlds.business.main.R;
 import com.pelvolix.mlds.business.main.view.MainActivity;
+import com.pelvolix.mlds.business.train.down.TrainDownService;
 import com.pelvolix.mlds.business.train.view.LecturerDetailActivity;
 import com.pelvolix.mlds.business.train.view.TrainDetailTabActivity;
 import com.pelvolix.mlds.common.utils.DrawableUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 7, jobs 2 and 3: the class guide (introduction, help, site map, lecturers, files) and a lecturer's detail. */
 public class GuideTest extends AppTestCase {
@@ -80,5 +85,35 @@ public class GuideTest extends AppTestCase {
 		assertEquals("负责信息安全制度建设与培训。", text(page, R.id.tv_lecturer_introduction).trim());
 		page.findViewById(R.id.iv_lecturer_logo).performClick();
 		assertFalse(next(lecturer, PhotoViewBySimpleActivity.class).isFinishing());
+	}
+
+	@Test
+	public void fileListTakesDownloadNewsOnlyWhileTheClassIsOpen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MainActivity main = loginDemo();
+		ListView classes = (ListView) main.getHomeFragment().getView().findViewById(R.id.list);
+		waitFor(() -> classes.getAdapter().getCount() > 0);
+		classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+		ActivityController<TrainDetailTabActivity> page = controller(TrainDetailTabActivity.class,
+				shadowOf(main).getNextStartedActivity());
+		TrainDetailTabActivity detail = page.get();
+		// one task at a time, so that news of a download of this class can come before the file list is built
+		while (detail.getGuideFragment() == null || detail.getGuideFragment().getView() == null) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		Intent news = new Intent(TrainDownService.ACTION).putExtra("train_id", "c1").putExtra("downFile_id", "f1")
+				.putExtra("state", "downing").putExtra("length", 10);
+		shadowOf(app).getReceiversForIntent(news).get(0).onReceive(detail, news);
+		ListView files = (ListView) detail.getGuideFragment().getView().findViewById(R.id.lv_train_file);
+		waitFor(() -> files.getAdapter() != null);
+		assertEquals(1, shadowOf(app).getReceiversForIntent(news).size());
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+		page.pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(news).isEmpty());
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 	}
 }

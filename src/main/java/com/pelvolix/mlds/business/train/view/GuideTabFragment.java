@@ -184,6 +184,18 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
   }
 
   /**
+   * Undoes what initFileList did for a class with files: the receiver and the service binding.
+   */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (!ListUtils.isEmpty(trainFileBeanList)) {
+      getBaseActivity().unregisterReceiver(downloadReceiver);
+      getBaseActivity().unbindService(connection);
+    }
+  }
+
+  /**
    * The handler is bound to the looper of the thread that constructs the fragment. Messages
    * arriving after the activity is gone or finishing are dropped.
    */
