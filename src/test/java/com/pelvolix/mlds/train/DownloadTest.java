@@ -206,4 +206,19 @@ public class DownloadTest extends AppTestCase {
 		assertEquals(handbook.length, ring(again).getProgress());
 		assertArrayEquals(handbook, Files.readAllBytes(saved.toPath()));
 	}
+
+	@Test
+	public void serverThatIgnoresTheRangeWritesNothing() throws Exception {
+		TrainDetailTabActivity detail = openClass(loginDemo(), 0);
+		View pdf = firstFile(detail);
+		String whole = "%PDF-1.4 the whole file, whatever the range";
+		answerAll(whole);
+		tapToDownload(pdf);
+		waitForState(detail, TrainFileBean.WAITTING);
+		for (MultiDownloadInfo part : DataSupport.where("downFile_id = ?", "f1").find(MultiDownloadInfo.class)) {
+			assertEquals(0, part.getCompeleteSize());
+		}
+		assertEquals(0, ring(pdf).getProgress());
+		assertEquals(whole.length(), saved.length());
+	}
 }

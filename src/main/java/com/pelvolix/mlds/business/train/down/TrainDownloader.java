@@ -280,6 +280,11 @@ public class TrainDownloader extends MultiDownloader {
 				// example, with startPos 3 and compeleteSize 2 the request is bytes=5-5, for a
 				// segment ending at 5.
 				connection.setRequestProperty("Range", "bytes=" + (startPos+ compeleteSize) + "-" + endPos);// 设置获取实体数据的范围
+				// Only a 206 answer holds this range. A finished segment (416) or a server that sends
+				// the whole file (200) writes nothing.
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					return;
+				}
 				randomAccessFile = new RandomAccessFile(localfile, "rwd");
 				// Seek to the same offset used in the Range header so each received byte lands at
 				// its own position in the file.
