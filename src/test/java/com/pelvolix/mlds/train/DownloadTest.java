@@ -208,6 +208,20 @@ public class DownloadTest extends AppTestCase {
 	}
 
 	@Test
+	public void downloadThatFailsAtFirstStartsAfreshWhenTheServerIsBack() throws Exception {
+		TrainDetailTabActivity detail = openClass(loginDemo(), 0);
+		View pdf = firstFile(detail);
+		server.stop();
+		tapToDownload(pdf);
+		waitForState(detail, TrainFileBean.WAITTING);
+		assertTrue(DataSupport.where("downFile_id = ?", "f1").find(MultiDownloadInfo.class).isEmpty());
+		server = StubServer.start(8080, new File("stubs/server/data.json"));
+		tapToDownload(pdf);
+		waitForState(detail, TrainFileBean.FINISH);
+		assertArrayEquals(handbook, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
 	public void serverThatIgnoresTheRangeWritesNothing() throws Exception {
 		TrainDetailTabActivity detail = openClass(loginDemo(), 0);
 		View pdf = firstFile(detail);

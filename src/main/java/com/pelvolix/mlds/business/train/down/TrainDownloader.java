@@ -79,7 +79,11 @@ public class TrainDownloader extends MultiDownloader {
 			}
 			MultiDownloadInfo info = new MultiDownloadInfo(orgName,user_id,downFile_id,threadcount - 1,(threadcount - 1) * range, fileSize - 1, 0, urlstr,train_id);
 			infos.add(info);
-			dao.saveInfos(infos);//保存文件信息
+			// Without a size (network failure, or no length from the server) the segments are not
+			// saved, so the next start is a first download again.
+			if (fileSize > 0) {
+				dao.saveInfos(infos);//保存文件信息
+			}
 			allCompeleteSize = 0;// 设置初始化总的完成度
 			return new MultiDownloading(downFile_id,fileSize, 0, urlstr);// 返回多线程下载信息实体类					
 		} else {
