@@ -2,6 +2,7 @@ package com.pelvolix.mlds.train;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.pelvolix.mlds.business.main.view.MainActivity;
 import com.pelvolix.mlds.business.search.view.NSearchActivity;
 import com.pelvolix.mlds.business.train.bean.TrainFileBean;
 import com.pelvolix.mlds.business.train.down.TrainDownService;
+import com.pelvolix.mlds.business.train.down.TrainDownloader;
 import com.pelvolix.mlds.business.train.view.TrainDetailTabActivity;
 import com.pelvolix.mlds.common.base.model.media.MediaPlayBean;
 import com.pelvolix.mlds.common.base.model.media.PDFActivity;
@@ -35,6 +39,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -234,5 +239,24 @@ public class DownloadTest extends AppTestCase {
 		}
 		assertEquals(0, ring(pdf).getProgress());
 		assertEquals(whole.length(), saved.length());
+	}
+
+	@Test
+	public void downloaderWithNoPauseStyleReportsAFailedPart() throws Exception {
+		server.stop();
+		TrainFileBean bean = new TrainFileBean();
+		bean.setOrgName("o1");
+		bean.setUser_id("u1");
+		bean.setTrain_id("c1");
+		bean.setFile_id("f1");
+		bean.setFile_url("http://127.0.0.1:8080/files/handbook.pdf");
+		bean.setFile_save_path(saved.getPath());
+		List<Integer> messages = new ArrayList<Integer>();
+		TrainDownloader downloader = new TrainDownloader(app, bean,
+				new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what)));
+		downloader.getDownloaderInfors();
+		downloader.download();
+		waitFor(() -> messages.contains(69908));
+		assertFalse(downloader.isdownloading());
 	}
 }

@@ -339,8 +339,8 @@ public class TrainDownloader extends MultiDownloader {
 						Log.i("完成度和总大小", allCompeleteSize + " , " + fileSize);
 						if (threadcount == 0) {// 这样可以保证最后一个线程执行完
 							// The download counts as finished only when every expected byte has
-							// been counted. Otherwise the message depends on pauseStyle, and any
-							// value other than "1" or "2" sends nothing.
+							// been counted. Otherwise a user pause ("1") sends the pause message,
+							// and any other end is handled as a lost network.
 							if (allCompeleteSize == fileSize) {
 								Log.i("下载完毕的班级 id 和文件 id 是：", childBean.getTrain_id() + "------"+ downFile_id);
 								Log.i("状态：", "finish");
@@ -367,7 +367,7 @@ public class TrainDownloader extends MultiDownloader {
 									bundle.putString("down_state", childBean.getDown_state());
 									msgMessage.setData(bundle);
 									mHandler.sendMessage(msgMessage);
-								}else if(pauseStyle.equals("2")){//网络断开
+								}else{//网络断开
 									disNetConnect();
 								}
 							}
