@@ -105,8 +105,9 @@ public class TrainDownloader extends MultiDownloader {
 	}
 
 	private void init() {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = HttpsUtils.getHttpURLConnection(urlstr);
+			connection = HttpsUtils.getHttpURLConnection(urlstr);
 			connection.setConnectTimeout(5 * 1000);
 			// getContentLength returns -1 when the server sends no length.
 			fileSize = connection.getContentLength();// 根据响应获取文件大小
@@ -117,9 +118,12 @@ public class TrainDownloader extends MultiDownloader {
 			 * 
 			 * */
 			createFile();// 根据文件保存路径和上面获取的文件大小来创建文件
-			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 	
@@ -140,8 +144,11 @@ public class TrainDownloader extends MultiDownloader {
 		// Setting the length up front lets every segment thread seek to its own offset in the
 		// file.
 		RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-		accessFile.setLength(fileSize);// 设置本地文件的长度
-		accessFile.close();
+		try {
+			accessFile.setLength(fileSize);// 设置本地文件的长度
+		} finally {
+			accessFile.close();
+		}
 	}
 
 
