@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -135,6 +136,15 @@ public class DownloadTest extends AppTestCase {
 				new Intent(app, PDFActivity.class).putExtra("serializeEntity", book)).setup().get();
 		assertEquals(detail.getString(R.string.pdf_open_failed), toast());
 		assertTrue(refused.isFinishing());
+		// stored as still downloading (the app stopped before the finish was saved): the file opens
+		ContentValues downing = new ContentValues();
+		downing.put("down_state", TrainFileBean.DOWNING);
+		DataSupport.updateAll(TrainFileBean.class, downing, "file_id = ?", "f1");
+		TrainDetailTabActivity back = openClass(main, 0);
+		View stored = firstFile(back);
+		assertEquals("开始阅读", text(stored));
+		stored.findViewById(R.id.tv_open).performClick();
+		assertEquals(PDFActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
 
 		main.toSerch(null);
 		NSearchActivity search = next(main, NSearchActivity.class);

@@ -138,11 +138,13 @@ public class TrainFileAdapter extends BaseAdapter {
 		holder.tv_open.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reads the bean's stored state, not the display override above. Only PDFs
-				// download; audio, video and other types get the unsupported toast.
+				// Reads the bean's stored state with the display override above: a "downing" file
+				// with all bytes received opens too. Only PDFs download; audio, video and other
+				// types get the unsupported toast.
 				if (isPDF(trainFileBean.getFile_url())) {
 					if (trainFileBean.getDown_state().equalsIgnoreCase(
-							"finish")) {
+							"finish") || trainFileBean.getDown_state().equalsIgnoreCase("downing")
+							&& trainFileBean.getCompeleteSize() == trainFileBean.getFileSize()) {
 						((TrainDetailTabActivity)context).getTrainDownControl().openFile(trainFileBean);
 					} else {
 						if (PhoneUtils.isNetworkOk(context)) {
