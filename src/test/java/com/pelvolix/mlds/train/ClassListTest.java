@@ -12,9 +12,13 @@ import android.widget.TextView;
 import com.pelvolix.mlds.AppTestCase;
 import com.pelvolix.mlds.business.main.R;
 import com.pelvolix.mlds.business.main.view.MainActivity;
+import com.pelvolix.mlds.business.train.adapter.TrainAdapter;
+import com.pelvolix.mlds.business.train.bean.TrainClassBean;
 import com.pelvolix.mlds.business.train.view.TrainDetailTabActivity;
+import com.pelvolix.mlds.common.utils.JsonUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 7, job 1: the home page lists the user's finished classes; a row opens the class. */
 public class ClassListTest extends AppTestCase {
@@ -36,6 +40,18 @@ public class ClassListTest extends AppTestCase {
 		TrainDetailTabActivity detail = openClass(main, 1);
 		assertEquals("安全生产培训", text(detail.getBaseView(), R.id.common_activity_title_textview));
 		assertEquals("c2", detail.getClassDetailBean().getMy_id());
+	}
+
+	@Test
+	public void doingListRowShowsItsOwnCountWhenRecycled() throws Exception {
+		TrainAdapter adapter = new TrainAdapter(RuntimeEnvironment.getApplication(), JsonUtils.parseToObjectList(
+				"[{\"status\":\"3\",\"applied_count\":\"12\"},{\"status\":\"1\",\"applied_count\":\"5\"}]",
+				TrainClassBean.class), "private", "doing");
+		View row = adapter.getView(0, null, null);
+		assertEquals("人参训", text(row, R.id.tv_sgin_up_num));
+		adapter.getView(1, row, null);
+		assertEquals("5", text(row, R.id.more_class_tv_member_num));
+		assertEquals("人报名", text(row, R.id.tv_sgin_up_num));
 	}
 
 	static String text(View parent, int id) {

@@ -160,10 +160,14 @@ public class TrainAdapter extends ListAdapter {
 		}else if (((!StringUtils.isEmpty(trainStatus)) && trainStatus
 				.equals("doing"))){
 						// getStatus() must be non-null here. Statuses 2 and 3 show a label, while
-						// 1 and 4 hide it. Status 1 sets no count, leaving what the row last
-						// showed.
+						// 1 and 4 hide it. Every status sets the applied count and its caption.
 						if (getBean(position).getStatus().equals("1")){
 							holder.status.setVisibility(View.GONE);
+							holder.memberNum
+							.setText(StringUtils.displayNum(""
+							+ getBean(position).getApplied_count()));
+							holder.tv_sgin_up_num.setText(ResourceUtils
+							.getString(R.string.train_enjoy_person_number));
 						}else if (getBean(position).getStatus().equals("2")){
 							displayStatus(holder, R.drawable.common_lab_blue,
 									context.getString(R.string.train_list_applying_lab),
