@@ -204,13 +204,13 @@ public class TrainAdapter extends ListAdapter {
 	}
 
 	/**
-	 * The label always ends visible and always gets the common_lab_origr background.
+	 * The label always ends visible, on the background actId names.
 	 */
 	private void displayStatus(ViewHolder holder, int actId, String txt,
 			int visibility) {
 		holder.status.setVisibility(visibility);
 		holder.status.setBackgroundDrawable(ResourceUtils
-				.getDrawable(R.drawable.common_lab_origr));
+				.getDrawable(actId));
 		holder.status.setText(txt);
 		holder.status.setVisibility(View.VISIBLE);
 	}
