@@ -190,6 +190,8 @@ public class TrainAdapter extends ListAdapter {
 							holder.memberNum
 							.setText(StringUtils.displayNum(""
 							+ getBean(position).getApplied_count()));
+							holder.tv_sgin_up_num.setText(ResourceUtils
+							.getString(R.string.train_train_person_number));
 							holder.status.setVisibility(View.GONE);
 						}
 		}else if (((!StringUtils.isEmpty(trainStatus)) && trainStatus
