@@ -82,6 +82,7 @@ public class LoadTrainFileLength implements Runnable {
 					}else{
 						bean.setFileSize(0);
 					}
+					con.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 					bean.setFileSize(0);
