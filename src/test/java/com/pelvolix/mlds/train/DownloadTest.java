@@ -2,14 +2,18 @@ package com.pelvolix.mlds.train;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +27,7 @@ import com.pelvolix.mlds.business.main.view.MainActivity;
 import com.pelvolix.mlds.business.search.view.NSearchActivity;
 import com.pelvolix.mlds.business.train.bean.TrainFileBean;
 import com.pelvolix.mlds.business.train.down.TrainDownService;
+import com.pelvolix.mlds.business.train.down.TrainDownloader;
 import com.pelvolix.mlds.business.train.view.TrainDetailTabActivity;
 import com.pelvolix.mlds.common.base.model.media.MediaPlayBean;
 import com.pelvolix.mlds.common.base.model.media.PDFActivity;
@@ -35,6 +40,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -130,6 +136,15 @@ public class DownloadTest extends AppTestCase {
 				new Intent(app, PDFActivity.class).putExtra("serializeEntity", book)).setup().get();
 		assertEquals(detail.getString(R.string.pdf_open_failed), toast());
 		assertTrue(refused.isFinishing());
+		// stored as still downloading (the app stopped before the finish was saved): the file opens
+		ContentValues downing = new ContentValues();
+		downing.put("down_state", TrainFileBean.DOWNING);
+		DataSupport.updateAll(TrainFileBean.class, downing, "file_id = ?", "f1");
+		TrainDetailTabActivity back = openClass(main, 0);
+		View stored = firstFile(back);
+		assertEquals("开始阅读", text(stored));
+		stored.findViewById(R.id.tv_open).performClick();
+		assertEquals(PDFActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
 
 		main.toSerch(null);
 		NSearchActivity search = next(main, NSearchActivity.class);
@@ -205,5 +220,53 @@ public class DownloadTest extends AppTestCase {
 		assertEquals("开始阅读", text(again));
 		assertEquals(handbook.length, ring(again).getProgress());
 		assertArrayEquals(handbook, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void downloadThatFailsAtFirstStartsAfreshWhenTheServerIsBack() throws Exception {
+		TrainDetailTabActivity detail = openClass(loginDemo(), 0);
+		View pdf = firstFile(detail);
+		server.stop();
+		tapToDownload(pdf);
+		waitForState(detail, TrainFileBean.WAITTING);
+		assertTrue(DataSupport.where("downFile_id = ?", "f1").find(MultiDownloadInfo.class).isEmpty());
+		server = StubServer.start(8080, new File("stubs/server/data.json"));
+		tapToDownload(pdf);
+		waitForState(detail, TrainFileBean.FINISH);
+		assertArrayEquals(handbook, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void serverThatIgnoresTheRangeWritesNothing() throws Exception {
+		TrainDetailTabActivity detail = openClass(loginDemo(), 0);
+		View pdf = firstFile(detail);
+		String whole = "%PDF-1.4 the whole file, whatever the range";
+		answerAll(whole);
+		tapToDownload(pdf);
+		waitForState(detail, TrainFileBean.WAITTING);
+		for (MultiDownloadInfo part : DataSupport.where("downFile_id = ?", "f1").find(MultiDownloadInfo.class)) {
+			assertEquals(0, part.getCompeleteSize());
+		}
+		assertEquals(0, ring(pdf).getProgress());
+		assertEquals(whole.length(), saved.length());
+	}
+
+	@Test
+	public void downloaderWithNoPauseStyleReportsAFailedPart() throws Exception {
+		server.stop();
+		TrainFileBean bean = new TrainFileBean();
+		bean.setOrgName("o1");
+		bean.setUser_id("u1");
+		bean.setTrain_id("c1");
+		bean.setFile_id("f1");
+		bean.setFile_url("http://127.0.0.1:8080/files/handbook.pdf");
+		bean.setFile_save_path(saved.getPath());
+		List<Integer> messages = new ArrayList<Integer>();
+		TrainDownloader downloader = new TrainDownloader(app, bean,
+				new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what)));
+		downloader.getDownloaderInfors();
+		downloader.download();
+		waitFor(() -> messages.contains(69908));
+		assertFalse(downloader.isdownloading());
 	}
 }

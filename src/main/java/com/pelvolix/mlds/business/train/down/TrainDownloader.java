@@ -79,7 +79,11 @@ public class TrainDownloader extends MultiDownloader {
 			}
 			MultiDownloadInfo info = new MultiDownloadInfo(orgName,user_id,downFile_id,threadcount - 1,(threadcount - 1) * range, fileSize - 1, 0, urlstr,train_id);
 			infos.add(info);
-			dao.saveInfos(infos);//保存文件信息
+			// Without a size (network failure, or no length from the server) the segments are not
+			// saved, so the next start is a first download again.
+			if (fileSize > 0) {
+				dao.saveInfos(infos);//保存文件信息
+			}
 			allCompeleteSize = 0;// 设置初始化总的完成度
 			return new MultiDownloading(downFile_id,fileSize, 0, urlstr);// 返回多线程下载信息实体类					
 		} else {
@@ -101,8 +105,9 @@ public class TrainDownloader extends MultiDownloader {
 	}
 
 	private void init() {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = HttpsUtils.getHttpURLConnection(urlstr);
+			connection = HttpsUtils.getHttpURLConnection(urlstr);
 			connection.setConnectTimeout(5 * 1000);
 			// getContentLength returns -1 when the server sends no length.
 			fileSize = connection.getContentLength();// 根据响应获取文件大小
@@ -113,9 +118,12 @@ public class TrainDownloader extends MultiDownloader {
 			 * 
 			 * */
 			createFile();// 根据文件保存路径和上面获取的文件大小来创建文件
-			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 	
@@ -136,8 +144,11 @@ public class TrainDownloader extends MultiDownloader {
 		// Setting the length up front lets every segment thread seek to its own offset in the
 		// file.
 		RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-		accessFile.setLength(fileSize);// 设置本地文件的长度
-		accessFile.close();
+		try {
+			accessFile.setLength(fileSize);// 设置本地文件的长度
+		} finally {
+			accessFile.close();
+		}
 	}
 
 
@@ -280,6 +291,11 @@ public class TrainDownloader extends MultiDownloader {
 				// example, with startPos 3 and compeleteSize 2 the request is bytes=5-5, for a
 				// segment ending at 5.
 				connection.setRequestProperty("Range", "bytes=" + (startPos+ compeleteSize) + "-" + endPos);// 设置获取实体数据的范围
+				// Only a 206 answer holds this range. A finished segment (416) or a server that sends
+				// the whole file (200) writes nothing.
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					return;
+				}
 				randomAccessFile = new RandomAccessFile(localfile, "rwd");
 				// Seek to the same offset used in the Range header so each received byte lands at
 				// its own position in the file.
@@ -330,8 +346,8 @@ public class TrainDownloader extends MultiDownloader {
 						Log.i("完成度和总大小", allCompeleteSize + " , " + fileSize);
 						if (threadcount == 0) {// 这样可以保证最后一个线程执行完
 							// The download counts as finished only when every expected byte has
-							// been counted. Otherwise the message depends on pauseStyle, and any
-							// value other than "1" or "2" sends nothing.
+							// been counted. Otherwise a user pause ("1") sends the pause message,
+							// and any other end is handled as a lost network.
 							if (allCompeleteSize == fileSize) {
 								Log.i("下载完毕的班级 id 和文件 id 是：", childBean.getTrain_id() + "------"+ downFile_id);
 								Log.i("状态：", "finish");
@@ -358,7 +374,7 @@ public class TrainDownloader extends MultiDownloader {
 									bundle.putString("down_state", childBean.getDown_state());
 									msgMessage.setData(bundle);
 									mHandler.sendMessage(msgMessage);
-								}else if(pauseStyle.equals("2")){//网络断开
+								}else{//网络断开
 									disNetConnect();
 								}
 							}

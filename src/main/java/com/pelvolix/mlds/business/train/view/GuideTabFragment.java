@@ -184,6 +184,18 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
   }
 
   /**
+   * Undoes what initFileList did for a class with files: the receiver and the service binding.
+   */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (!ListUtils.isEmpty(trainFileBeanList)) {
+      getBaseActivity().unregisterReceiver(downloadReceiver);
+      getBaseActivity().unbindService(connection);
+    }
+  }
+
+  /**
    * The handler is bound to the looper of the thread that constructs the fragment. Messages
    * arriving after the activity is gone or finishing are dropped.
    */
@@ -427,8 +439,8 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
         }
         break;
       case 4://确认签到
-        // Only a null result counts as failure. Any other body is treated as a successful sign-in.
-        if (result == null) {
+        // A null result or a status other than "1" counts as failure, as for the QR sign result.
+        if (result == null || !StringUtils.isEquals("1", JsonUtils.getKeyResult(result, "status"))) {
           showSignFailure();
           return;
         }
