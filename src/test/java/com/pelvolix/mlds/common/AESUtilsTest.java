@@ -28,7 +28,7 @@ public class AESUtilsTest extends AppTestCase {
 		for (String key : new String[] { RuntimeEnvironment.getApplication().getPackageName(), "密钥 2" }) {
 			for (byte[] data : new byte[][] { "培训资料".getBytes("UTF-8"), big }) {
 				Files.write(plain.toPath(), data);
-				AESUtils.encryptVoice(plain.getPath(), secret.getPath(), key);
+				AESUtils.encryptFile(plain.getPath(), secret.getPath(), key);
 				assertFalse(Arrays.equals(data, Files.readAllBytes(secret.toPath())));
 				AESUtils.decryptFile(secret.getPath(), back.getPath(), key);
 				assertArrayEquals(data, Files.readAllBytes(back.toPath()));

@@ -35,8 +35,7 @@ public class AESUtils {
 		sr.setSeed(seed);
 		kgen.init(KEY_SIZE*8, sr);
 		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+		return skey.getEncoded();
 	}
 
 	/**
@@ -66,18 +65,17 @@ public class AESUtils {
 	 * @param key 加密的密钥
 	 * @throws Exception
 	 */
-	public static void encryptVoice(String inputFileName, String encryptFileName,
+	public static void encryptFile(String inputFileName, String encryptFileName,
 			String key) throws Exception {
 		Cipher c = Cipher.getInstance("AES");
 		c.init(Cipher.ENCRYPT_MODE, getSecretKeySpec(key));
-		try (java.io.FileInputStream is = new java.io.FileInputStream(inputFileName);
-				java.io.FileOutputStream fos = new java.io.FileOutputStream(
-				encryptFileName)) {
+		try (FileInputStream is = new FileInputStream(inputFileName);
+				FileOutputStream fos = new FileOutputStream(encryptFileName)) {
 			CipherOutputStream cos = new CipherOutputStream(fos, c);
-			int b;
-			byte[] d = new byte[1024];
-			while ((b = is.read(d)) != -1) {
-				cos.write(d, 0, b);
+			int len;
+			byte[] buffer = new byte[1024];
+			while ((len = is.read(buffer)) != -1) {
+				cos.write(buffer, 0, len);
 				cos.flush();
 			}
 			cos.close();
@@ -98,10 +96,10 @@ public class AESUtils {
 		try (FileInputStream is = new FileInputStream(sourceFileName);
 				FileOutputStream fos = new FileOutputStream(targetFileName)) {
 			CipherOutputStream cos = new CipherOutputStream(fos, c);
-			int b;
-			byte[] d = new byte[1024];
-			while ((b = is.read(d)) >= 0) {
-				cos.write(d, 0, b);
+			int len;
+			byte[] buffer = new byte[1024];
+			while ((len = is.read(buffer)) >= 0) {
+				cos.write(buffer, 0, len);
 			}
 			cos.close();
 		}
@@ -135,9 +133,9 @@ public class AESUtils {
 	 */
 	public static String decryptStr(String value, String key) {
 		try {
-			byte[] dataByte = Base64.decode(value);
-			byte[] byteData = decryptByte(dataByte, key);
-			return new String(byteData, "UTF8");
+			byte[] encryptedBytes = Base64.decode(value);
+			byte[] plainBytes = decryptByte(encryptedBytes, key);
+			return new String(plainBytes, "UTF8");
 		} catch (Exception e) {
 			throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
 		}

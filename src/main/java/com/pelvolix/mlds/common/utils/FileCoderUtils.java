@@ -18,7 +18,7 @@ public class FileCoderUtils {
 	/** 把文件就地加密 */
 	public void doEncrypt(Context context, String filePath) throws Exception {
 		File encrypted = new File(filePath + ".tmp");
-		AESUtils.encryptVoice(filePath, encrypted.getPath(), context.getPackageName());
+		AESUtils.encryptFile(filePath, encrypted.getPath(), context.getPackageName());
 		encrypted.renameTo(new File(filePath));
 	}
 }
