@@ -30,8 +30,8 @@ public class ActionBarUtils {
 		displayView(actionView, resid, View.GONE);
 	}
 	
-	public static void displayView(View actionView,int resid,int status){
-		actionView.findViewById(resid).setVisibility(status);
+	public static void displayView(View actionView,int resid,int visibility){
+		actionView.findViewById(resid).setVisibility(visibility);
 	}
 	
 	public static View getView(View actionView,int resid){
