@@ -82,7 +82,7 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Order matters. initWidget must precede every other step. initProperty creates list before
     // initData fills it. setAdapter runs after initData so the adapter gets the trimmed lecturer
-    // list. showSginBtn must run before isShowSign, which may hide the button again.
+    // list. showSginBtn must run before updateSignBtn, which may hide the button again.
     baseView = InflaterUtils.inflater(inflater, R.layout.train_activity_detail_guide);
     initWidget();
     initProperty();
@@ -90,7 +90,7 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
     initData();
     setAdapter();
     showSginBtn();
-    isShowSign();
+    updateSignBtn();
     return baseView;
   }
 
@@ -174,13 +174,13 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
     }
 
     //启动广播接受器，接受下载进度情况
-    getBaseActivity().registerReceiver(downloadReceiver, new IntentFilter("com.pelvolix.mlds.business.cach.TrainDownService.stopDownload"));
+    getBaseActivity().registerReceiver(downloadReceiver, new IntentFilter(TrainDownService.ACTION));
 
-    Intent onlineExam = new Intent(getBaseActivity(), TrainDownService.class);
-    getBaseActivity().bindService(onlineExam, connection, Context.BIND_AUTO_CREATE);
+    Intent downServiceIntent = new Intent(getBaseActivity(), TrainDownService.class);
+    getBaseActivity().bindService(downServiceIntent, connection, Context.BIND_AUTO_CREATE);
 
-    // The loader thread reports back through dirHandler.
-    new Thread(new LoadTrainFileLength(getBaseActivity().getClassDetailBean().getMy_id(), trainFileBeanList, dirHandler)).start();
+    // The loader thread reports back through fileListHandler.
+    new Thread(new LoadTrainFileLength(getBaseActivity().getClassDetailBean().getMy_id(), trainFileBeanList, fileListHandler)).start();
   }
 
   /**
@@ -199,7 +199,7 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
    * The handler is bound to the looper of the thread that constructs the fragment. Messages
    * arriving after the activity is gone or finishing are dropped.
    */
-  private Handler dirHandler = new Handler(new Handler.Callback() {
+  private Handler fileListHandler = new Handler(new Handler.Callback() {
     @Override
     public boolean handleMessage(Message msg) {
       if (getActivity() == null || getActivity().isFinishing()) {
@@ -248,7 +248,7 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
                 }
             }
 
-            dirHandler.sendEmptyMessage(100);
+            fileListHandler.sendEmptyMessage(100);
       }
     }).start();
   }
@@ -323,7 +323,7 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
   public void onHiddenChanged(boolean hidden) {
     if (!hidden) {
       showSginBtn();
-      isShowSign();
+      updateSignBtn();
     }
   }
 
@@ -332,7 +332,7 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
    * gives a disabled "confirmed" label. ("2","1") gives an active sign-in button. Any other case
    * hides the button, except ("1", not "1").
    */
-  private void isShowSign() {
+  private void updateSignBtn() {
     //根据身份/类型/是否签到，生成底部按钮
     if (!CurrentUserRoleManage.isStudent(getBaseActivity().getClassDetailBean().getIdentity())) {
       getBaseActivity().getSendBtn().setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
         ToastUtils.show(getContext(), JsonUtils.getKeyResult(result, "message"));
         if (StringUtils.isEquals("1", JsonUtils.getKeyResult(result, "status"))) {
           getBaseActivity().getClassDetailBean().setIs_signed("1");
-          isShowSign();
+          updateSignBtn();
         }
         break;
       case 4://确认签到
@@ -446,7 +446,7 @@ public class GuideTabFragment extends Fragment implements LoadRequesHandlerCallB
         }
         ToastUtils.show(getActivity(), ResourceUtils.getString(R.string.sign_success_two));
         getBaseActivity().getClassDetailBean().setIs_signed("1");
-        isShowSign();
+        updateSignBtn();
         break;
     }
   }
