@@ -69,7 +69,7 @@ public class IsCanQuestionnaire {
 		if(StringUtils.isEmpty(canAnswer)){
 			ToastUtils.show(context, ResourceUtils.getString(R.string.train_questionnaire_prompt_error));
 		}else if(StringUtils.isEquals(canAnswer, "0")){
-			ToastUtils.show(context, show(type));
+			ToastUtils.show(context, notStartPrompt(type));
 		}else if(StringUtils.isEquals(canAnswer, "2")){
 			ToastUtils.show(context, ResourceUtils.getString(R.string.train_questionnaire_prompt_overdue));
 		}else if(StringUtils.isEquals(canAnswer, "3")){
@@ -77,7 +77,7 @@ public class IsCanQuestionnaire {
 		}
 	}
 	/** 根据类型返回对应的未开始提示信息 */
-	private static String show(int type){
+	private static String notStartPrompt(int type){
 		// Only types 1 to 3 have a not-started text. Other types return an empty string.
 		if(type == 1){
 			return ResourceUtils.getString(R.string.train_questionnaire_prompt_not_start);
