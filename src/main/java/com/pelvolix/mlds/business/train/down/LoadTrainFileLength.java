@@ -48,7 +48,7 @@ public class LoadTrainFileLength implements Runnable {
 					
 					// A non-200 response, a missing length (-1) or any exception sets the size to
 					// 0. A failing file never stops the remaining ones.
-					if(con.getResponseCode() == 200){
+					if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
 						try {
 							int fileSize = con.getContentLength();
 							if(fileSize > 0){

@@ -64,7 +64,7 @@ public class TrainDownloader extends MultiDownloader {
 
 	public MultiDownloading getDownloaderInfors() {
 		// threadcount is set here, before download starts threads, because the finally block in
-		// MyThread counts it down.
+		// SegmentThread counts it down.
 		threadcount = 3;
 		if (isFirst(downFile_id)) {// 利用下载的文件id判断是否是第一次下载
 			Log.v("TAG", "isFirst");
@@ -128,8 +128,8 @@ public class TrainDownloader extends MultiDownloader {
 	}
 	
 	
-	public boolean hasFile(String str){
-		return new File(str).exists();
+	public boolean hasFile(String path){
+		return new File(path).exists();
 	}
 
 	private void createFile() throws Exception {
@@ -176,7 +176,7 @@ public class TrainDownloader extends MultiDownloader {
 			mHandler.sendMessage(mg);
 			Log.i("状态：", "start");
 			for (MultiDownloadInfo info : infos) {// 每段下载信息启动一个线程
-				new MyThread(info.getThreadId(), info.getStartPos(),info.getEndPos(), info.getCompeleteSize(), info.getUrl(), info.getDownFile_id()).start();
+				new SegmentThread(info.getThreadId(), info.getStartPos(),info.getEndPos(), info.getCompeleteSize(), info.getUrl(), info.getDownFile_id()).start();
 			}
 		}
 	}
@@ -231,9 +231,9 @@ public class TrainDownloader extends MultiDownloader {
 		bundle.putString("downFile_id",childBean.getFile_id());
 		bundle.putInt("allCompeleteSize", allCompeleteSize);
 		ContentValues cv = new ContentValues();
-		cv.put("down_state","waitting");
+		cv.put("down_state",TrainFileBean.WAITTING);
 		DataSupport.updateAll(TrainFileBean.class, cv,"orgName = ? and user_id = ? and file_id = ?",orgName,user_id,downFile_id);
-		childBean.setDown_state("waitting");
+		childBean.setDown_state(TrainFileBean.WAITTING);
 		bundle.putString("down_state", childBean.getDown_state());
 		msgMessage.setData(bundle);
 		mHandler.sendMessage(msgMessage);
@@ -262,7 +262,7 @@ public class TrainDownloader extends MultiDownloader {
 		}).start();
 	}
 
-	public class MyThread extends Thread {
+	public class SegmentThread extends Thread {
 		private int threadId;
 		private int startPos;
 		private int endPos;
@@ -270,7 +270,7 @@ public class TrainDownloader extends MultiDownloader {
 		private String downFile_id;
 		private String urlstr;
 
-		public MyThread(int threadId, int startPos, int endPos,int compeleteSize, String urlstr,String downFile_id) {
+		public SegmentThread(int threadId, int startPos, int endPos,int compeleteSize, String urlstr,String downFile_id) {
 			this.threadId = threadId;
 			this.startPos = startPos;
 			this.endPos = endPos;
@@ -352,7 +352,7 @@ public class TrainDownloader extends MultiDownloader {
 								Log.i("下载完毕的班级 id 和文件 id 是：", childBean.getTrain_id() + "------"+ downFile_id);
 								Log.i("状态：", "finish");
 								ContentValues values = new ContentValues();
-								values.put("down_state","finish");
+								values.put("down_state",TrainFileBean.FINISH);
 								DataSupport.updateAll(TrainFileBean.class, values, "orgName = ? and user_id = ? and file_id = ?",orgName,user_id,downFile_id);
 								Message mess = Message.obtain();
 								mess.what = 69907;
