@@ -206,13 +206,13 @@ public class TrainAdapter extends ListAdapter {
 	}
 
 	/**
-	 * The label always ends visible, on the background actId names.
+	 * The label always ends visible, on the background backgroundResId names.
 	 */
-	private void displayStatus(ViewHolder holder, int actId, String txt,
+	private void displayStatus(ViewHolder holder, int backgroundResId, String txt,
 			int visibility) {
 		holder.status.setVisibility(visibility);
 		holder.status.setBackgroundDrawable(ResourceUtils
-				.getDrawable(actId));
+				.getDrawable(backgroundResId));
 		holder.status.setText(txt);
 		holder.status.setVisibility(View.VISIBLE);
 	}

@@ -231,14 +231,14 @@ public class TrainFileAdapter extends BaseAdapter {
 						trainFileBean.getFile_url(), trainFileBean.getFile_name());
 	}
 
-	public synchronized void download_Broadcast(String className, Intent intent) {
-		if (className.equals("startdown")) {
+	public synchronized void download_Broadcast(String state, Intent intent) {
+		if (state.equals("startdown")) {
 			startDownload_Broadcast(intent);
-		} else if (className.equals("downing")) {
+		} else if (state.equals("downing")) {
 			updateDownload_Broadcast(intent);
-		} else if (className.equals("finish")) {
+		} else if (state.equals("finish")) {
 			finishDownload_Broadcast(intent);
-		} else if (className.equals("pause")) {
+		} else if (state.equals("pause")) {
 			stopDownload_Broadcast(intent);
 		}
 	}
