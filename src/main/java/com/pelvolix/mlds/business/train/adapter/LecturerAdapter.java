@@ -71,8 +71,7 @@ public class LecturerAdapter extends ListAdapter {
 	 * Every list item must be a LecturerBean, or the cast throws ClassCastException.
 	 */
 	private LecturerBean getBean(int position) {
-		Object bean = list.get(position);
-		return (LecturerBean) bean;
+		return (LecturerBean) list.get(position);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class ScheduleAdapter extends ListAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		setTitle(viewHolder, getBean(position));
+		setTypeIcons(viewHolder, getBean(position));
 		setTextView(viewHolder.schedule_name, getBean(position).getName());
 		viewHolder.startTime.setText(ResourceUtils.getString(R.string.trian_questionnaire_start_time)
 				+ getBean(position).getBegin_time());
@@ -218,7 +218,7 @@ public class ScheduleAdapter extends ListAdapter {
 	/**
 	 * Picks the type icon. Type "3" alone leaves courseStatusImg untouched in the first block.
 	 */
-	private void setTitle(ViewHolder viewHolder, ScheduleBean bean) {
+	private void setTypeIcons(ViewHolder viewHolder, ScheduleBean bean) {
 		if (StringUtils.isEquals(bean.getType(), "1")) {
 			setItemBg(viewHolder.type, R.drawable.train_icon_teaching);
 			viewHolder.courseStatusImg.setVisibility(View.GONE);
@@ -259,8 +259,7 @@ public class ScheduleAdapter extends ListAdapter {
 	}
 
 	public ScheduleBean getBean(int position) {
-		Object bean = list.get(position);
-		return (ScheduleBean) bean;
+		return (ScheduleBean) list.get(position);
 	}
 
 	/**
@@ -270,8 +269,7 @@ public class ScheduleAdapter extends ListAdapter {
 	@SuppressLint("SimpleDateFormat")
 	private String getWeek(Date dt) {
 		SimpleDateFormat format = new SimpleDateFormat("EEEE");
-		String dayOfWeek = format.format(dt);
-		return dayOfWeek;
+		return format.format(dt);
 	}
 
 	@Override
