@@ -183,7 +183,7 @@ public abstract class BaseScheduleFragment extends BaseFragment implements
 		if (!CurrentUserRoleManage.isStudent(getTrainClassDetailBean()
 				.getIdentity())) {
 			// 正常查看所有的类型数据请求
-			setType((ScheduleBean) list.get(position));
+			openByType((ScheduleBean) list.get(position));
 			return;
 		}
 
@@ -274,13 +274,13 @@ public abstract class BaseScheduleFragment extends BaseFragment implements
 			return;
 		}
 
-		setType((ScheduleBean) list.get(position));
+		openByType((ScheduleBean) list.get(position));
 	}
 
 	// Type 1 or 2 opens the schedule detail, 3 the courseware list, and 4 the survey. Any other
 	// type shows the no-data prompt. Exceptions are only printed, so a failure here leaves the tap
 	// with no feedback.
-	private void setType(ScheduleBean scheduleBean) {
+	private void openByType(ScheduleBean scheduleBean) {
 		try {
 			// 通过了上面的所有的条件才可以进入课程数据的请求
 			if (StringUtils.isEquals(scheduleBean.getType(), "1") || StringUtils.isEquals(scheduleBean.getType(), "2")) {
@@ -312,22 +312,22 @@ public abstract class BaseScheduleFragment extends BaseFragment implements
 
 	}
 
-	private void requestCourseDetail(ScheduleBean scheduleBeanMain) {
+	private void requestCourseDetail(ScheduleBean scheduleBean) {
 
 		String url = RequestTask.getUrl("course/scorm/scormCategoryList");
 		requestHandler.sendRequest(url,
-				RequestParams.getCourseScormCategory(scheduleBeanMain
+				RequestParams.getCourseScormCategory(scheduleBean
 						.getCourse_id()),
-				MapParamsUtils.callbackTag(2, scheduleBeanMain));
+				MapParamsUtils.callbackTag(2, scheduleBean));
 
 	}
 
 	/** 请求问卷详情 **/
-	private void requestSurveyDetail(ScheduleBean scheduleBeanMain) {
+	private void requestSurveyDetail(ScheduleBean scheduleBean) {
 		String url = RequestTask.getUrl("survey/surveyBrief");
 		requestHandler.sendRequest(url, SurveyRequestParams.surveyDetail(
 				// 问卷通过survey_id获取
-				scheduleBeanMain.getSurvey_id()),
+				scheduleBean.getSurvey_id()),
 				MapParamsUtils.callbackTag(5));
 	}
 
@@ -357,7 +357,7 @@ public abstract class BaseScheduleFragment extends BaseFragment implements
 			if (IsCanQuestionnaire.isCanQuestionnaire(IsCanQuestionnaire
 					.parseResultJson(response))) {
 				ActivityUtils.startActivity(getActivity(),
-						BaseHTMLActivity.class, setHTMLParams(map));
+						BaseHTMLActivity.class, buildHTMLParams(map));
 			} else {
 				// 提示不能参与问卷
 				IsCanQuestionnaire.requestPrompt(getActivity(),
@@ -447,12 +447,10 @@ public abstract class BaseScheduleFragment extends BaseFragment implements
 		}
 	}
 
-	private HTMLParamsBean setHTMLParams(Map<String, Object> map) {
+	private HTMLParamsBean buildHTMLParams(Map<String, Object> map) {
 
-		HTMLParamsBean params = new HTMLParamsBean(
+		return new HTMLParamsBean(
 				getScheduleBean(map).getUrl(), getScheduleBean(map).getName());
-
-		return params;
 	}
 
 	private ScheduleBean getScheduleBean(Map<String, Object> map) {
