@@ -280,7 +280,7 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
      * single "other" picker.
      */
     private void initOrgTypePicker () {
-        final ArrayList<String> orgType = new ArrayList();
+        final ArrayList<String> orgType = new ArrayList<>();
         orgType.add(preStr(R.string.register_org_type0));
         orgType.add(preStr(R.string.register_org_type1));
         mOrgTypePicker = new OptionsPickerView.Builder(
@@ -469,9 +469,9 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
                 .build();
     }
 
-    private void initOrgOtherPicker(final ArrayList<String> mOtherNames) {
+    private void initOrgOtherPicker(final ArrayList<String> otherNames) {
         // With no names the picker stays null, and tv_org_other sends requestOrg again.
-        if (ListUtils.isEmpty(mOtherNames)) {
+        if (ListUtils.isEmpty(otherNames)) {
             return;
         }
         mOrgOtherPicker = new OptionsPickerView.Builder(
@@ -480,9 +480,9 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         // 点击确定的响应事件
-                        String selectStr = mOtherNames.get(option1);
+                        String selectStr = otherNames.get(option1);
                         mOrgOtherTv.setText(selectStr);
-                        // mOtherNames was filled in the same order as mOrgOtherList, so option1
+                        // otherNames was filled in the same order as mOrgOtherList, so option1
                         // picks the matching entry.
                         userInfo.setOrg_text(mOrgOtherList.get(option1).getMy_id());
                     }
@@ -511,7 +511,7 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
                     }
                 })
                 .build();
-        mOrgOtherPicker.setPicker(mOtherNames);
+        mOrgOtherPicker.setPicker(otherNames);
     }
 
     private void initInfoLayout() {
@@ -547,9 +547,8 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
         //  时间选择器
         Calendar selectedDate = Calendar.getInstance();
         Calendar bornDate = Calendar.getInstance();
-        // Calendar months are zero-based, so this is 23 February 1930, the earliest selectable
-        // date.
-        bornDate.set(1930, 1, 23);
+        // 23 February 1930, the earliest selectable date.
+        bornDate.set(1930, Calendar.FEBRUARY, 23);
         Calendar nowDate = Calendar.getInstance();
         // The range ends at today's date.
         nowDate.set(nowDate.get(Calendar.YEAR), nowDate.get(Calendar.MONTH), nowDate.get(Calendar.DATE));
@@ -557,7 +556,7 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
         mBirthPicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                mBirthTv.setText(getTime(date));
+                mBirthTv.setText(formatDate(date));
             }
         })
                 .setDate(selectedDate)// 默认选中当前时间
@@ -598,7 +597,7 @@ public class RegisterActivity extends SimpleActivity implements LoadRequesHandle
      * This formats the chosen date as year-month-day, for example 7 May 1990 becomes "1990-05-07".
      * This text is what checkInfo tests and what is sent as birth_day.
      */
-    private String getTime(Date date) {
+    private String formatDate(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         return format.format(date);
     }
