@@ -81,37 +81,37 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
 
         getTextView(R.id.action_bar_title).setText(preStr(R.string.register_title));
 
-        mOrgOneLl = ((LinearLayout) findViewById(R.id.ll_org_one));
-        mOrgTwoLl = ((LinearLayout) findViewById(R.id.ll_org_two));
-        mOrgTypeLl= ((LinearLayout) findViewById(R.id.ll_org_type));
+        mOrgOneLl = (LinearLayout) findViewById(R.id.ll_org_one);
+        mOrgTwoLl = (LinearLayout) findViewById(R.id.ll_org_two);
+        mOrgTypeLl= (LinearLayout) findViewById(R.id.ll_org_type);
 
-        mOrgOneTv = ((TextView) findViewById(R.id.tv_org_one));
-        mOrgTwoTv = ((TextView) findViewById(R.id.tv_org_two));
-        mOrgTypeTv= ((TextView) findViewById(R.id.tv_org_type));
+        mOrgOneTv = (TextView) findViewById(R.id.tv_org_one);
+        mOrgTwoTv = (TextView) findViewById(R.id.tv_org_two);
+        mOrgTypeTv= (TextView) findViewById(R.id.tv_org_type);
 
         mDivideV = findViewById(R.id.v_divide);
         
-        mOrgOtherLl = ((LinearLayout) findViewById(R.id.ll_org_other));
-        mOrgOtherTv = ((TextView) findViewById(R.id.tv_org_other));
+        mOrgOtherLl = (LinearLayout) findViewById(R.id.ll_org_other);
+        mOrgOtherTv = (TextView) findViewById(R.id.tv_org_other);
 
-        mNameEt = ((EditText) findViewById(R.id.et_name));
-        mBirthLl = ((LinearLayout) findViewById(R.id.ll_birth_date));
-        mBirthTv = ((TextView) findViewById(R.id.tv_birth_date));
-        mEmailEt = ((EditText) findViewById(R.id.et_email));
-        mPhoneEt = ((EditText) findViewById(R.id.et_phone));
-        mCodeTv  = ((TextView) findViewById(R.id.tv_request_code));
-        mCodeEt  = ((EditText) findViewById(R.id.et_code));
+        mNameEt = (EditText) findViewById(R.id.et_name);
+        mBirthLl = (LinearLayout) findViewById(R.id.ll_birth_date);
+        mBirthTv = (TextView) findViewById(R.id.tv_birth_date);
+        mEmailEt = (EditText) findViewById(R.id.et_email);
+        mPhoneEt = (EditText) findViewById(R.id.et_phone);
+        mCodeTv  = (TextView) findViewById(R.id.tv_request_code);
+        mCodeEt  = (EditText) findViewById(R.id.et_code);
 
-        mGenderRg = ((RadioGroup) findViewById(R.id.rg_gender));
-        mGenderMaleRb = ((RadioButton) findViewById(R.id.rb_gender0));
-        mGenderFeMaleRb = ((RadioButton) findViewById(R.id.rb_gender1));
+        mGenderRg = (RadioGroup) findViewById(R.id.rg_gender);
+        mGenderMaleRb = (RadioButton) findViewById(R.id.rb_gender0);
+        mGenderFeMaleRb = (RadioButton) findViewById(R.id.rb_gender1);
 
-        mRankLl = ((LinearLayout) findViewById(R.id.ll_rank));
-        mRankTv = ((TextView) findViewById(R.id.tv_rank));
-        mEducationLl = ((LinearLayout) findViewById(R.id.ll_education));
-        mEducationTv = ((TextView) findViewById(R.id.tv_education));
+        mRankLl = (LinearLayout) findViewById(R.id.ll_rank);
+        mRankTv = (TextView) findViewById(R.id.tv_rank);
+        mEducationLl = (LinearLayout) findViewById(R.id.ll_education);
+        mEducationTv = (TextView) findViewById(R.id.tv_education);
 
-        mSubmitBtn = ((Button) findViewById(R.id.btn_opt));
+        mSubmitBtn = (Button) findViewById(R.id.btn_opt);
         mSubmitBtn.setText(R.string.register_submit);
     }
 
@@ -236,7 +236,7 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
      * 选择部门类型（层级）
      */
     private void initOrgTypePicker() {
-        final ArrayList orgType = new ArrayList<>();
+        final ArrayList<String> orgType = new ArrayList<>();
         orgType.add(preStr(R.string.register_org_type0));
         orgType.add(preStr(R.string.register_org_type1));
         mOrgTypePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -244,8 +244,8 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes orgType, so 0 selects the first type string and the two-level
                 // layout.
-                String s = (String) orgType.get(options1);
-                mOrgTypeTv.setText(s);
+                String selectStr = orgType.get(options1);
+                mOrgTypeTv.setText(selectStr);
                 showOrgLayout(options1);
             }
         }).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
@@ -285,8 +285,8 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
         mOrgOnePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String s = oneNames.get(options1);
-                mOrgOneTv.setText(s);
+                String selectStr = oneNames.get(options1);
+                mOrgOneTv.setText(selectStr);
                 orgOneNumber = options1;
                 // Picking a new first-level department clears the second-level text. checkInput
                 // then rejects the form until a second-level entry is chosen again under the new
@@ -326,8 +326,8 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
                 // orgOneNumber is always a valid index here. The second-level row can only open
                 // once mOrgOneTv is non-empty, and only the first-level picker sets that text,
                 // together with orgOneNumber.
-                String s = orgTwoNameList.get(orgOneNumber).get(options1);
-                mOrgTwoTv.setText(s);
+                String selectStr = orgTwoNameList.get(orgOneNumber).get(options1);
+                mOrgTwoTv.setText(selectStr);
                 orgTwoNumber = options1;
             }
         }).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
@@ -355,16 +355,16 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
     /**
      * 选择部门
      */
-    private void initOrgOtherPicker(final ArrayList<String> mOrgOtherNames){
+    private void initOrgOtherPicker(final ArrayList<String> otherNames){
         // With no entries this picker stays null, and a click on its row re-requests the
         // department data.
-        if(ListUtils.isEmpty(mOrgOtherNames))return;
+        if(ListUtils.isEmpty(otherNames))return;
 
         mOrgOtherPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String s = mOrgOtherNames.get(options1);
-                mOrgOtherTv.setText(s);
+                String selectStr = otherNames.get(options1);
+                mOrgOtherTv.setText(selectStr);
                 // For the other department type, the id is stored as org_text, not org_id. The
                 // index is shared between mOrgOtherNames and mOrgOtherList because both were
                 // filled in the same order.
@@ -390,7 +390,7 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
                 });
             }
         }).build();
-        mOrgOtherPicker.setPicker(mOrgOtherNames);//一级选择器
+        mOrgOtherPicker.setPicker(otherNames);//一级选择器
 
     }
 
@@ -398,13 +398,11 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
      * 选择生日
      */
     private void initBirthPicker() {
-        // The range runs from 1 Feb 1930 (Calendar months are zero-based, so 1 is February) to
-        // today, with 1 Jan 1970 preselected. Despite its name, endDate is passed as the lower
-        // bound of setRangDate.
-        Calendar startDate = Calendar.getInstance();
-        startDate.set(1970,0,1);
-        Calendar endDate = Calendar.getInstance();
-        endDate.set(1930,1,1);
+        // The range runs from 1 Feb 1930 to today, with 1 Jan 1970 preselected.
+        Calendar selectedDate = Calendar.getInstance();
+        selectedDate.set(1970,Calendar.JANUARY,1);
+        Calendar bornDate = Calendar.getInstance();
+        bornDate.set(1930,Calendar.FEBRUARY,1);
 
         Calendar now = Calendar.getInstance();
         // Re-sets today's year, month and day on the calendar so the upper bound of the range is
@@ -414,11 +412,11 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
         mBirthPicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                mBirthTv.setText(getTime(date));
+                mBirthTv.setText(formatDate(date));
             }
         })
-                .setDate(startDate)
-                .setRangDate(endDate,now)
+                .setDate(selectedDate)
+                .setRangDate(bornDate,now)
                 .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
 
                     @Override
@@ -448,7 +446,7 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
                         40, 0, -40).isCenterLabel(true).setDividerColor(0xFF24AD9D).build();
 
     }
-    private String getTime(Date date) {
+    private String formatDate(Date date) {
         // The pattern comes from a string resource, and the same text is later sent as birth_day,
         // so the date format depends on that resource.
         SimpleDateFormat format = new SimpleDateFormat(ResourceUtils.getString(R.string.date_format_yyyy_mm_dd));
@@ -607,8 +605,7 @@ public class RegisterNewActivity extends SimpleActivity implements LoadRequesHan
         // Tags match those passed with each request: 1 for departments, 2 for rank and education,
         // 3 for the SMS code. Rank and education are requested only after departments arrive, so
         // the two loads never run at once.
-        int tag = MapParamsUtils.getTag(map);
-        switch (tag){
+        switch (MapParamsUtils.getTag(map)){
             case 1:
                 // The department reply holds two lists. "one" is the two-level tree and "others"
                 // is the flat list used by the other department type.
