@@ -361,17 +361,17 @@ public class UserInfoActivity extends SimpleActivity implements View.OnClickList
                 .build();
     }
 
-    private void initOrgOtherPicker(final ArrayList<String> mOrgOtherNames) {
+    private void initOrgOtherPicker(final ArrayList<String> otherNames) {
         // When the list is empty mOrgOtherPicker stays null, and tapping the row sends the
         // organization request again.
-        if (ListUtils.isEmpty(mOrgOtherNames)) {
+        if (ListUtils.isEmpty(otherNames)) {
             return;
         }
         mOrgOtherPicker = new OptionsPickerView.Builder(this, new OptionsPickerView
                 .OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String tx = mOrgOtherNames.get(options1);
+                String tx = otherNames.get(options1);
                 mOrgOtherTv.setText(tx);
                 // The "other" path stores the chosen id in org_text, while the level-one and
                 // level-two path fills org_id.
@@ -399,7 +399,7 @@ public class UserInfoActivity extends SimpleActivity implements View.OnClickList
                     }
                 })
                 .build();
-        mOrgOtherPicker.setPicker(mOrgOtherNames);
+        mOrgOtherPicker.setPicker(otherNames);
     }
 
     private void initRankPicker(final List<AttachBean> rankList) {
@@ -484,22 +484,22 @@ public class UserInfoActivity extends SimpleActivity implements View.OnClickList
      * 生日
      */
     private void initBirthPicker() {
-        Calendar curr = Calendar.getInstance();
-        // The wheel opens on 1970-01-01. Calendar months are zero-based, so 0 here is January.
-        curr.set(1970, 0, 1);
+        Calendar selectedDate = Calendar.getInstance();
+        // The wheel opens on 1970-01-01.
+        selectedDate.set(1970, Calendar.JANUARY, 1);
         Calendar start = Calendar.getInstance();
-        // 2 - 1 is month index 1, February. Birth dates can run from 1930-02-23 up to today.
-        start.set(1930, 2 - 1, 23);
+        // Birth dates can run from 1930-02-23 up to today.
+        start.set(1930, Calendar.FEBRUARY, 23);
         Calendar end = Calendar.getInstance();
         end.set(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
         //时间选择器
         mBirthPicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                mBirthDateTv.setText(getTime(date));
+                mBirthDateTv.setText(formatDate(date));
             }
         })
-                .setDate(curr)
+                .setDate(selectedDate)
                 .setRangDate(start, end)
                 .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
 
@@ -535,7 +535,7 @@ public class UserInfoActivity extends SimpleActivity implements View.OnClickList
                 .build();
     }
 
-    private String getTime(Date date) {//可根据需要自行截取数据显示
+    private String formatDate(Date date) {//可根据需要自行截取数据显示
         // The format produces text like "1970-01-01". That text is what checkInput tests and what
         // is submitted as birth_day.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -718,8 +718,8 @@ public class UserInfoActivity extends SimpleActivity implements View.OnClickList
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int position) {
-        switch (position) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rb_gender0:
                 userInfo.setSex("1");
                 break;
