@@ -113,10 +113,10 @@ public class LoginTest extends AppTestCase {
 		click(login, R.id.loginBtn);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("Referer:\r\n", ZXYApplication.getReferer());
-		assertEquals("\r\n", ZXYApplication.getReferer2());
+		assertEquals("\r\n", ZXYApplication.getRefererValue());
 		login("wanghua", PASSWORD);
 		assertEquals("Referer:http://east.example.com/\r\n", ZXYApplication.getReferer());
-		assertEquals("http://east.example.com/\r\n", ZXYApplication.getReferer2());
+		assertEquals("http://east.example.com/\r\n", ZXYApplication.getRefererValue());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class ZXYApplication extends LitePalApplication {
 
 	public static String referer = "";
 
-	public static String referer2 = "";
+	public static String refererValue = "";
 
 	public static String user_id;
 
@@ -66,7 +66,7 @@ public class ZXYApplication extends LitePalApplication {
 	public static Resources skinResources;
 	public static String skinPackageName;
 
-	public static String user_name2;
+	public static String login_name;
 
 
 	public static boolean isHideLoginOrg;// 是否隐藏登录机构
@@ -224,16 +224,16 @@ public class ZXYApplication extends LitePalApplication {
 		return referer;
 	}
 
-	public static String getReferer2() {
-		if (StringUtils.isEmpty(referer2)){
+	public static String getRefererValue() {
+		if (StringUtils.isEmpty(refererValue)){
 			try {
 				UserBean bean =  DataSupport.findLast(UserBean.class);
-				referer2 = bean.getReferer()+"\r\n";
+				refererValue = bean.getReferer()+"\r\n";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return referer2;
+		return refererValue;
 	}
 
 	@Override

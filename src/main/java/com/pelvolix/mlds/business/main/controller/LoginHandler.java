@@ -198,8 +198,8 @@ public class LoginHandler {
 		// 更新 组织机构名称、用户id和用户名, 清空上一个用户的 Referer
 		ZXYApplication.org_name = mUserBean.getLogin_org();
 		ZXYApplication.user_id = mUserBean.getMy_id();
-		ZXYApplication.user_name2 = mUserBean.getLogin_name();
-		ZXYApplication.referer = ZXYApplication.referer2 = "";
+		ZXYApplication.login_name = mUserBean.getLogin_name();
+		ZXYApplication.referer = ZXYApplication.refererValue = "";
 
 		loadDialog.loadDialogDismiss();
 

@@ -124,7 +124,7 @@ public class QJoinspecialistActivity extends SimpleActivity implements LoadReque
 
         selectPathStandbyList = new ArrayList<String>();
 
-        name.setText(ZXYApplication.user_name2);
+        name.setText(ZXYApplication.login_name);
 
     }
 
