@@ -36,9 +36,9 @@ public class HomePageFragment extends Fragment implements NetWorkReceiverImpl {
 		return view;
 	}
 
-	public void setHitImageGone(int visible) {
+	public void setHintImageVisibility(int visibility) {
 		if (hintImage != null)
-			hintImage.setVisibility(visible);
+			hintImage.setVisibility(visibility);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class MainActivityRecevierImpl {
 
 		@Override
 		public void netWorkDisConnected() {
-			activity.isNetworkOk();
+			activity.showNetworkWrongHint();
 			activity.findViewById(R.id.tv_network).setVisibility(View.VISIBLE);
 		}
 	};

@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkReceiverIm
 
 
     // 网络不可用时提示
-    public void isNetworkOk() {
+    public void showNetworkWrongHint() {
         if (!PhoneUtils.isNetworkOk(mContext)) {
             ToastUtils.show(mContext, ResourceUtils.getString(R.string.common_network_wrong));
         }
@@ -367,9 +367,9 @@ public class MainActivity extends AppCompatActivity implements NetWorkReceiverIm
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private String getStringId(String scanInter, String methodsName) {
-        scanInter = scanInter.replace(" ", "");
-        String[] strs = scanInter.split(methodsName);
+    private String getStringId(String scanContent, String paramKey) {
+        scanContent = scanContent.replace(" ", "");
+        String[] strs = scanContent.split(paramKey);
         if (strs.length > 1) {
             String[] str = strs[1].split("&");
             if (str.length > 0) {
@@ -382,11 +382,11 @@ public class MainActivity extends AppCompatActivity implements NetWorkReceiverIm
     /*****************
      * 红点的显示隐藏
      ***********************/
-    public void setHitImageGone(int visible) {
+    public void setHintImageVisibility(int visibility) {
         if(myFragment !=null)
-            myFragment.setHitImageGone(visible);
+            myFragment.setHintImageVisibility(visibility);
         if(homeFragment!=null)
-            homeFragment.setHitImageGone(visible);
+            homeFragment.setHintImageVisibility(visibility);
     }
 
 
@@ -426,27 +426,27 @@ public class MainActivity extends AppCompatActivity implements NetWorkReceiverIm
     }
 
     public void refreshMenu(boolean isRefresh){
-        int click_unredCount=DataSupport.findLast(UserBean.class).getUnread_count();
+        int unreadCount=DataSupport.findLast(UserBean.class).getUnread_count();
         if(isRefresh){
-            if(click_unredCount>0){
-                setHitImageGone(View.VISIBLE);
+            if(unreadCount>0){
+                setHintImageVisibility(View.VISIBLE);
             }else{
-                setHitImageGone(View.INVISIBLE);
+                setHintImageVisibility(View.INVISIBLE);
             }
         }else{
-            click_unredCount=click_unredCount-1;
+            unreadCount=unreadCount-1;
             try {
                 ContentValues values=new ContentValues();
-                values.put("unread_count", click_unredCount);
+                values.put("unread_count", unreadCount);
                 DataSupport.updateAll(UserBean.class, values);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(click_unredCount>0){
-                setHitImageGone(View.VISIBLE);
+            if(unreadCount>0){
+                setHintImageVisibility(View.VISIBLE);
             }else{
-                setHitImageGone(View.INVISIBLE);
+                setHintImageVisibility(View.INVISIBLE);
             }
         }
 

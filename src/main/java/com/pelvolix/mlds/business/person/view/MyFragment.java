@@ -40,9 +40,9 @@ public class MyFragment extends Fragment implements NetWorkReceiverImpl {
 			UserInfoController.loadingUserInfoUrl(headImage, DataSupport.findLast(UserBean.class).getHead_photo());
 	}
 
-	public void setHitImageGone(int visible) {
+	public void setHintImageVisibility(int visibility) {
 		if (hintImage != null)
-			hintImage.setVisibility(visible);
+			hintImage.setVisibility(visibility);
 	}
 
 	@Override
