@@ -146,7 +146,7 @@ public class InputAccoutMsgActivity extends SimpleActivity {
 			orgEdit.setFocusable(false);
 			orgEdit.setClickable(false);
 
-			GetPasswordSiteNameBean bean = (GetPasswordSiteNameBean) DataSupport.findLast(GetPasswordSiteNameBean.class);
+			GetPasswordSiteNameBean bean = DataSupport.findLast(GetPasswordSiteNameBean.class);
 
 			if (bean != null) {
 				orgEdit.setText(bean.getSiteName());
