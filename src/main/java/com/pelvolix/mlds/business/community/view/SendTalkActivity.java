@@ -158,9 +158,9 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 		expressionChange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// hiddenKeyBook is true while the resize listener reports the soft keyboard as
+				// keyboardShown is true while the resize listener reports the soft keyboard as
 				// shown.
-				if (hiddenKeyBook) {
+				if (keyboardShown) {
 					expressionChange.setBackground(ResourceUtils.getDrawable(R.drawable.tool_view_emotion));
 					expressionLayout.setVisibility(View.GONE);
 					InputMethodManagerUtils
@@ -184,7 +184,7 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 			public void OnInputListener(boolean isInput) {
 				// When the keyboard shows, both panels close unless the emoji switch has just set
 				// handHiddenKeyBook. That exemption applies once and is then cleared.
-				hiddenKeyBook = isInput;
+				keyboardShown = isInput;
 				if (isInput) {
 					if(!handHiddenKeyBook){
 						expressionLayout.setVisibility(View.GONE);
@@ -259,8 +259,7 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 			try {
 				intent = new Intent(this, PhotoAlbumActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				// Same limit of 9 as MAX_SELECT_COUNT.
-				intent.putExtra("selectCount", 9);
+				intent.putExtra("selectCount", MAX_SELECT_COUNT);
 				ActivityUtils.startActivity(this, intent);
 				headPup.dismiss();
 			} catch (Exception e) {
@@ -314,11 +313,11 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 		return bean.getName();
 	}
 
-	private boolean hiddenKeyBook = false;
+	private boolean keyboardShown = false;
 	private boolean handHiddenKeyBook = false;
 
 	@Override
-	public void onSuccess(Map<String, Object> result, String message) {
+	public void onSuccess(Map<String, Object> callbackTag, String response) {
 		setActivityResult();
 		ActivityUtils.finishActivity(this);
 	}
@@ -338,13 +337,13 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 	}
 
 	@Override
-	public void Click(View v, String what, int position) {
+	public void Click(View v, String action, int position) {
 		// Any grid click closes both emoji panels first.
 		expressionLayout.setVisibility(View.GONE);
 		expressionLayout_2.setVisibility(View.GONE);
-		if (what.equals("delete")) {
+		if (action.equals("delete")) {
 			updateSelectImsge(position);
-		} else if (what.equals("image")) {
+		} else if (action.equals("image")) {
 			closeSoftInput();
 			// the trailing "add" cell opens the picture source chooser
 			if (position == imagePathList.size()) {
@@ -381,7 +380,7 @@ public class SendTalkActivity extends BaseActionbarActivity implements
 	private void photoGraph() {
 		try {
 			headPup.dismiss();
-			Intent data = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent data = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// Named by the current time in milliseconds, so each shot gets a new file in the
 			// external storage root.
 			File imgFile = new File(Environment.getExternalStorageDirectory(),
