@@ -186,13 +186,13 @@ public class QJoinAskActivity extends SimpleActivity implements LoadRequesHandle
     }
 
     @Override
-    public void Click(View v, String s, int position) {
-        if (s.equals("delete")) {
+    public void Click(View v, String action, int position) {
+        if (action.equals("delete")) {
             updateSelectImsge(position);
-        }else if(s.equals("image")){
+        }else if(action.equals("image")){
             closeSoftInput();
             headPup.showPopup(v);
-        }else if(s.equals("selectTitle")){
+        }else if(action.equals("selectTitle")){
             // position indexes qAsktitleBeen, so it must be within that list. The detail request
             // carries callback tag 4.
             qAskQuestionController.RequestDetail(qAsktitleBeen.get(position).getMy_id(),baseLoadRequestHandler, MapParamsUtils.callbackTag(4));
@@ -236,7 +236,7 @@ public class QJoinAskActivity extends SimpleActivity implements LoadRequesHandle
                     // contentDescEdt as reason. Quote characters in each are passed through
                     // changeYinHao first.
                     baseLoadRequestHandler.sendRequest(RequestTask.getUrl("question/operateTopic"),
-                            sendOperateTopic(StringUtils.changeYinHao(getTitleValue()+"")
+                            buildOperateTopicParams(StringUtils.changeYinHao(getTitleValue())
                             ,StringUtils.changeYinHao(contentEdt.getText()+"")
                                     ,StringUtils.changeYinHao(contentDescEdt.getText()+"")
                                     ,imagePathList) ,new HashMap());
@@ -253,7 +253,7 @@ public class QJoinAskActivity extends SimpleActivity implements LoadRequesHandle
      * @param reason    推荐理由
      * @param imageList      封面图片的地址
      */
-    public static RequestParams sendOperateTopic(String topicName , String description , String reason , ArrayList<String> imageList ){
+    public static RequestParams buildOperateTopicParams(String topicName , String description , String reason , ArrayList<String> imageList ){
         RequestParams params = new RequestParams();
         UserBean userBean = DataSupport.findLast(UserBean.class);
         String sid = userBean.getSid();
