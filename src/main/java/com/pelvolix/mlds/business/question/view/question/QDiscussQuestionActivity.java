@@ -156,7 +156,7 @@ public class QDiscussQuestionActivity extends SimpleActivity implements Recycler
                 pressBack();
                 break;
             case R.id.sendBtn:
-                getRelease();
+                publishDiscuss();
                 break;
         }
     }
@@ -202,11 +202,11 @@ public class QDiscussQuestionActivity extends SimpleActivity implements Recycler
     }
 
     @Override
-    public void Click(View v, String s, int position) {
+    public void Click(View v, String action, int position) {
         closeSoftInput();
-        if (s.equals("delete")) {
+        if (action.equals("delete")) {
             updateSelectImsge(position);
-        }else if(s.equals("image")){
+        }else if(action.equals("image")){
 
             // Only the cell just past the last image, where position equals the list size, opens
             // the picker. Taps on existing images do nothing here.
@@ -291,7 +291,7 @@ public class QDiscussQuestionActivity extends SimpleActivity implements Recycler
      * The network is checked first, then non-empty text. Images are optional, and an empty list is
      * sent as is.
      */
-    public void getRelease(){
+    public void publishDiscuss(){
         if(!PhoneUtils.isNetworkOk(mContext)){
             ToastUtils.show(mContext,ResourceUtils.getString(R.string.common_network_wrong));
         }else if(StringUtils.isEmpty(contentEdt.getText().toString())){
