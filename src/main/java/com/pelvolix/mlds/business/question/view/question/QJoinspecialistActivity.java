@@ -184,11 +184,9 @@ public class QJoinspecialistActivity extends SimpleActivity implements LoadReque
             // Tag 4 comes from the "selectTitle" click. If parsing throws, the static detailBean
             // keeps its old value, yet the detail page still opens.
             case 4:
-                QQuestionDetailBean detailBean = null;
                 try {
-                    detailBean = JsonUtils.parseToObjectBean(
+                    QQuestionDetailActivity.detailBean = JsonUtils.parseToObjectBean(
                             json, QQuestionDetailBean.class);
-                    QQuestionDetailActivity.detailBean = detailBean;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
