@@ -13,7 +13,6 @@ import com.gdltax.mlds.business.main.R;
 import com.pelvolix.mlds.business.community.bean.ImageBean;
 import com.pelvolix.mlds.business.main.ZXYApplication;
 import com.pelvolix.mlds.common.base.activity.BaseActivity;
-import com.pelvolix.mlds.common.myview.viewpager.HackyViewPager;
 import com.pelvolix.mlds.common.utils.ActivityUtils;
 import com.pelvolix.mlds.common.utils.InflaterUtils;
 import com.pelvolix.mlds.common.utils.ListUtils;
@@ -132,7 +131,7 @@ public class PhotoViewByViewPagerActivity extends BaseActivity {
 							holder.load.setVisibility(View.GONE);
 						}
 					});
-			((HackyViewPager) container).addView(view, 0);
+			container.addView(view, 0);
 
 			holder.photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override

@@ -19,8 +19,8 @@ import java.util.List;
 public class PhotoWallActivity extends SimpleActivity{
 	private SelectPictuerController controller;
 	private PhotoWallAdapter photoWallAdapter;
-	private GridView allImage;
-	private List<String> selectionImage;
+	private GridView photoWallGrid;
+	private List<String> selectionList;
 	private int code;
 
 	private TextView tvTitle,tvRight;
@@ -34,7 +34,7 @@ public class PhotoWallActivity extends SimpleActivity{
 	protected void initView() {
 		tvTitle = (TextView)baseView.findViewById(R.id.common_activity_title_textview);
 		backImg = (SkinImageView)baseView.findViewById(R.id.backImg);
-		allImage =	 (GridView) baseView.findViewById(R.id.photo_wall_grid);
+		photoWallGrid =	 (GridView) baseView.findViewById(R.id.photo_wall_grid);
 		tvRight = (TextView)baseView.findViewById(R.id.topbar_right_btn);
 		controller = new SelectPictuerController(PhotoWallActivity.this, false);
 
@@ -52,15 +52,15 @@ public class PhotoWallActivity extends SimpleActivity{
 			controller.updateView(200, null);
 			tvTitle.setText(ResourceUtils.getString(R.string.photo_img));
 		}
-		selectionImage = new ArrayList<String>();
-		selectionImage.addAll(ZXYApplication.selectPathList);
+		selectionList = new ArrayList<String>();
+		selectionList.addAll(ZXYApplication.selectPathList);
 		updateButton(ZXYApplication.selectPathList.size());
 	}
 
 	@Override
 	protected void initEvent() {
-		photoWallAdapter = new PhotoWallAdapter(mContext, controller.getList(), selectionImage,selectCount);
-		allImage.setAdapter(photoWallAdapter);
+		photoWallAdapter = new PhotoWallAdapter(mContext, controller.getList(), selectionList,selectCount);
+		photoWallGrid.setAdapter(photoWallAdapter);
 		tvTitle.setText(ResourceUtils.getString(R.string.photo_img));
 
 		backImg.setOnClickListener(new View.OnClickListener() {
